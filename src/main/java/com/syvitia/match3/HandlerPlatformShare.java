@@ -1,0 +1,120 @@
+package com.syvitia.match3;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.syvitia.engine.platform.network.IMsgHandler;
+import com.syvitia.engine.platform.network.MsgMgr;
+import com.syvitia.engine.platform.utils.RawDataInputStream;
+import com.syvitia.match3.msgs.MsgLocPlatformCopy;
+import com.syvitia.match3.msgs.MsgLocPlatformShareRequest;
+
+/**
+ * Singleton that takes engine messages 10100 and 10110 and turns them into share and copy actions.
+ */
+public class HandlerPlatformShare extends IMsgHandler {
+
+	public static final String TAG = "HandlerPlatformShare";
+
+	private static HandlerPlatformShare s_Instance = new HandlerPlatformShare();
+
+	private Match3Activity m_Activity = null;
+	
+	private MsgLocPlatformShareRequest msgPlatformShareRequest;
+
+	public static HandlerPlatformShare getInstance() {
+		return s_Instance;
+	}
+
+	public HandlerPlatformShare() {
+		// The handler methods are named by string, so renaming onRequestShare or onRequestCopy
+		// must be matched here.
+		MsgMgr.getInstance().registerMessage(10100, this, "onRequestShare");
+		MsgMgr.getInstance().registerMessage(10110, this, "onRequestCopy");
+	}
+
+	/**
+	 * Must run before any copy request arrives, since onRequestCopy reads m_Activity.
+	 */
+	public boolean initialize(Match3Activity activity) {
+		m_Activity = activity;
+
+		return true;
+	}
+
+	public void terminate() {
+
+	}
+
+	public void onFBShare(MsgLocPlatformShareRequest msg) {
+		Bundle params = new Bundle();
+
+		params.putString("name", msg.m_name);
+		params.putString("caption", msg.m_caption);
+		params.putString("description", msg.m_description);
+		params.putString("link", msg.m_link);
+		params.putString("picture", msg.m_picture);
+	}
+
+	public void onTwitterShare(MsgLocPlatformShareRequest msg) {
+
+	}
+
+	public void onGoogleShare(MsgLocPlatformShareRequest msg) {
+
+	}
+
+	// 分享
+	public void processPlatformShareRequest(MsgLocPlatformShareRequest msg) {
+		if (null != msg) {
+			switch (msg.m_ePlatform) {
+			case LoginPlatforms.LOGIN_PLATFORM_FACEBOOK:
+				onFBShare(msg);
+				break;
+
+			case LoginPlatforms.LOGIN_PLATFORM_TWITTER:
+				onTwitterShare(msg);
+				break;
+
+			case LoginPlatforms.LOGIN_PLATFORM_GOOGLE:
+				onGoogleShare(msg);
+				break;
+
+			default:
+				break;
+			}
+			// The stored request is cleared whether or not a platform case matched.
+			msgPlatformShareRequest = null;
+		}
+
+	}
+
+	public void onRequestShare(int msgId, RawDataInputStream dataReader) {
+
+	}
+
+	@SuppressLint("NewApi")
+	public void onRequestCopy(int msgId, RawDataInputStream dataReader) {
+		MsgLocPlatformCopy msg = new MsgLocPlatformCopy(dataReader);
+		android.content.ClipboardManager cmb = (android.content.ClipboardManager) m_Activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		// ClipData exists only from API 11, so older devices fall back to the plain-text setText
+		// call.
+		if (Build.VERSION.SDK_INT >= 11) {
+			ClipData clip = ClipData.newPlainText("simple text", msg.m_content);
+			cmb.setPrimaryClip(clip);
+		} else {
+			if (cmb != null) {
+				cmb.setText(msg.m_content);
+			}
+		}
+	}
+
+	public void onFBLogin() {
+
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.syvitia.match3.msgs;
+
+import com.syvitia.engine.platform.network.IMsgBase;
+import com.syvitia.engine.platform.utils.RawDataInputStream;
+import com.syvitia.engine.platform.utils.RawDataOutputStream;
+import com.syvitia.match3.msgs_pb.MsgJNI;
+
+/**
+ * Message 10044 carrying one key/value pair. The constructor decodes it at once from the incoming
+ * stream.
+ */
+public class MsgLocFacebookEventReq extends IMsgBase
+{
+	public String m_strKey = null;
+	public String m_strValue = null;
+	
+	public MsgLocFacebookEventReq(RawDataInputStream xStream)
+	{
+		super(10044);
+		super.fromBytes(xStream);
+	}	
+	
+	/**
+	 * Returns false when there is no payload or parsing throws. Both strings then keep their null
+	 * defaults.
+	 */
+	public boolean unpack(RawDataInputStream xStream) 
+	{
+		boolean bRet = false;
+		byte[] byTempBuffer = xStream.protocolBytes();
+	
+		if(byTempBuffer != null)
+		{
+			try
+			{
+				MsgJNI.MsgLocFacebookEventReq msgInfo = MsgJNI.MsgLocFacebookEventReq.parseFrom(byTempBuffer);
+				m_strKey = msgInfo.getLogKey();
+				m_strValue = msgInfo.getLogValue();
+				
+				bRet = true;
+			}
+			catch(Exception e)
+			{				
+				e.printStackTrace();
+			}			
+		}
+				
+		return bRet;
+	}
+	
+	@Override
+	public boolean pack(RawDataOutputStream xStream) 
+	{
+		return true;
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.syvitia.match3.msgs;
+
+import com.syvitia.engine.platform.network.IMsgBase;
+import com.syvitia.engine.platform.utils.RawDataInputStream;
+import com.syvitia.engine.platform.utils.RawDataOutputStream;
+import com.syvitia.match3.msgs_pb.MsgJNI;
+
+/**
+ * Request 10021, decoded in the constructor from a protobuf payload.
+ */
+public class MsgLocNetConnectReq extends IMsgBase
+{
+    /**
+     * Has no default, so it stays null if the payload is missing or fails to parse.
+     */
+    public MsgJNI.MsgLocNetConnectReq.WEB_TYPE m_isWeb;        //是否是web标志
+    public String m_strAddress      = null; 	//地址
+
+    public MsgLocNetConnectReq(RawDataInputStream xStream)
+    {
+        super(10021);
+        super.fromBytes(xStream);
+    }
+
+    /**
+     * Returns false without touching either field when there is no payload or parsing throws.
+     */
+    public boolean unpack(RawDataInputStream xStream)
+    {
+        boolean bRet = false;
+        byte[] byTempBuffer = xStream.protocolBytes();
+
+        if(byTempBuffer != null)
+        {
+            try
+            {
+                MsgJNI.MsgLocNetConnectReq msgInfo = MsgJNI.MsgLocNetConnectReq.parseFrom(byTempBuffer);
+                m_isWeb = msgInfo.getMBWebView();
+                m_strAddress = msgInfo.getMStrAddress();
+                bRet = true;
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        return bRet;
+    }
+
+    @Override
+    public boolean pack(RawDataOutputStream xStream)
+    {
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package com.syvitia.match3.msgs;
+
+import com.syvitia.engine.platform.network.IMsgBase;
+import com.syvitia.engine.platform.utils.RawDataInputStream;
+import com.syvitia.engine.platform.utils.RawDataOutputStream;
+import com.syvitia.match3.msgs_pb.MsgJNI;
+
+public class MsgPlatformLogoutRequest extends IMsgBase {
+    // data
+    public int m_platformId = 0;
+
+    public MsgPlatformLogoutRequest(RawDataInputStream ris) {
+        super(10007);
+        fromBytes(ris);
+    }
+
+    /**
+     * Only the platform id is read; a null payload or a parse exception returns false.
+     */
+    @Override
+    public boolean unpack(RawDataInputStream ris) {
+        boolean bGoodMessage = false;
+
+        byte[] bytes = ris.protocolBytes();
+        if (bytes != null) {
+            try {
+                MsgJNI.MsgLocPlatformLogoutRequest resp = MsgJNI.MsgLocPlatformLogoutRequest.parseFrom(bytes);
+                m_platformId = resp.getPlatformId();
+
+                bGoodMessage = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return bGoodMessage;
+    }
+
+    /**
+     * Pack writes no bytes and still returns true.
+     */
+    @Override
+    public boolean pack(RawDataOutputStream ros) {
+        return true;
+    }
+
+
+}

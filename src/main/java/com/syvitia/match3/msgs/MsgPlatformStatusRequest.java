@@ -1,0 +1,47 @@
+package com.syvitia.match3.msgs;
+
+import com.syvitia.engine.platform.network.IMsgBase;
+import com.syvitia.engine.platform.utils.RawDataInputStream;
+import com.syvitia.engine.platform.utils.RawDataOutputStream;
+import com.syvitia.match3.msgs_pb.MsgJNI;
+
+public class MsgPlatformStatusRequest extends IMsgBase {
+    // data
+    public int m_platformId = 0;
+
+    public MsgPlatformStatusRequest(RawDataInputStream ris) {
+        super(10009);
+        fromBytes(ris);
+    }
+
+    /**
+     * Only the platform id is read; a null payload or a parse exception returns false and keeps
+     * the previous id.
+     */
+    @Override
+    public boolean unpack(RawDataInputStream ris) {
+        boolean bGoodMessage = false;
+
+        byte[] bytes = ris.protocolBytes();
+        if (bytes != null) {
+            try {
+                MsgJNI.MsgLocPlatformStatusRequest resp = MsgJNI.MsgLocPlatformStatusRequest.parseFrom(bytes);
+                m_platformId = resp.getPlatformId();
+
+                bGoodMessage = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return bGoodMessage;
+    }
+
+    /**
+     * Pack writes no bytes and still returns true.
+     */
+    @Override
+    public boolean pack(RawDataOutputStream ros) {
+        return true;
+    }
+}
