@@ -17,6 +17,7 @@ import com.syvitia.sdk.payment.bean.IGGGameItem;
 import com.syvitia.sdk.payment.bean.IGGPaymentGatewayResult;
 import com.syvitia.sdk.payment.configure.IGGPaymentConfigure;
 import com.syvitia.sdk.payment.google.IGGPayment;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.io.IOException;
 import java.util.List;
@@ -392,6 +393,14 @@ public class HandlerBilling extends IMsgHandler {
 	}
 
 	public void onRequestWeChatPay(int msgId, RawDataInputStream dataReader) throws IOException {
+		m_strPcId = MsgJNI.MsgWeChatPayReq.parseFrom(dataReader.getData()).getStrPcId();
+		IGGGameItem item = getItemByPcId(m_strPcId);
+		if (item != null) {
+			PayReq req = new PayReq();
+			req.appId = HandlerMisc.getInstance().getWeChatAppId();
+			req.extData = item.getId().toString();
+			m_openWXPayment = WXUtils.getInstance().getApi().sendReq(req);
+		}
 	}
 
 	private IGGGameItem getItemByPcId(String strPcId){

@@ -34,6 +34,8 @@ public class HandlerGcm {
 	private static HandlerGcm s_Instance = new HandlerGcm();
 	public static final String PROPERTY_REG_ID = "registration_id";
     public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
+    /** Where registerBackground posts the registration; a run or test may point it elsewhere. */
+    public static String s_RegisterUrl = "https://push.example/api/register_device.php";
     private Match3Activity m_Activity = null;
     private GoogleCloudMessaging m_gcm = null;
     private String m_regId = null;
@@ -124,7 +126,7 @@ public class HandlerGcm {
 	         }  
 	      }//catch
 	}//while
-	    Log.d(TAG,strResult);
+	    Log.d(TAG,String.valueOf(strResult));
 	    return strResult;
 	    
 	}
@@ -163,7 +165,7 @@ public class HandlerGcm {
 	                    	String serialNUM = Build.SERIAL;
 	                    	
 	                        Log.d(TAG,msg);
-	                        registerGcmFromPost("https://push.example/api/register_device.php", 
+	                        registerGcmFromPost(s_RegisterUrl, 
 	                        		HandlerMisc.getInstance().getCurrentIggId(), 
 	                        		HandlerMisc.getInstance().getGameId(), 
 	                        		"3", 

@@ -12,6 +12,8 @@ import com.syvitia.engine.platform.network.MsgMgr;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.match3.msgs.MsgLocPlatformCopy;
 import com.syvitia.match3.msgs.MsgLocPlatformShareRequest;
+import com.syvitia.match3.msgs.MsgLocPlatformShareResponse;
+import com.syvitia.match3.msgs_pb.MsgJNI;
 
 /**
  * Singleton that takes engine messages 10100 and 10110 and turns them into share and copy actions.
@@ -58,6 +60,31 @@ public class HandlerPlatformShare extends IMsgHandler {
 		params.putString("description", msg.m_description);
 		params.putString("link", msg.m_link);
 		params.putString("picture", msg.m_picture);
+
+		// The Facebook share posts the link; its share type argument is unused, so none is given.
+		FBUtils.getInstance().shareFriendsRequest(null, MsgJNI.MsgLocFBShareReq.SHARE_PLATFORM_TPY.SHARE_P_TPY_Facebook,
+				params.getString("name"), params.getString("caption"), params.getString("description"), params.getString("link"),
+				new FBUtils.ShareCallback() {
+					@Override
+					public void onSuccess() {
+						MsgMgr.getInstance().sendMessage(new MsgLocPlatformShareResponse(MsgLocPlatformShareResponse.RESULT_OK, null));
+					}
+
+					@Override
+					public void onCancel() {
+						MsgMgr.getInstance().sendMessage(new MsgLocPlatformShareResponse(MsgLocPlatformShareResponse.RESULT_FAILED, "cancelled"));
+					}
+
+					@Override
+					public void onUninstall() {
+						MsgMgr.getInstance().sendMessage(new MsgLocPlatformShareResponse(MsgLocPlatformShareResponse.RESULT_FAILED, "not installed"));
+					}
+
+					@Override
+					public void onError(String error) {
+						MsgMgr.getInstance().sendMessage(new MsgLocPlatformShareResponse(MsgLocPlatformShareResponse.RESULT_FAILED, error));
+					}
+				});
 	}
 
 	public void onTwitterShare(MsgLocPlatformShareRequest msg) {
@@ -94,7 +121,8 @@ public class HandlerPlatformShare extends IMsgHandler {
 	}
 
 	public void onRequestShare(int msgId, RawDataInputStream dataReader) {
-
+		msgPlatformShareRequest = new MsgLocPlatformShareRequest(dataReader);
+		processPlatformShareRequest(msgPlatformShareRequest);
 	}
 
 	@SuppressLint("NewApi")

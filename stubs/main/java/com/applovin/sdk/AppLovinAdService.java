@@ -1,0 +1,20 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for the AppLovin SDK's ad service (not available here): answers a load with a blank ad,
+ * or with the SDK's "no fill" code (204) as AppLovinSdk's runner setter says.
+ */
+public class AppLovinAdService {
+	private static final int NO_FILL = 204;
+
+	AppLovinAdService() {
+	}
+
+	public void loadNextAd(AppLovinAdSize adSize, AppLovinAdLoadListener listener) {
+		if (AppLovinSdk.isAdAvailable()) {
+			listener.adReceived(new AppLovinAd());
+		} else {
+			listener.failedToReceiveAd(NO_FILL);
+		}
+	}
+}

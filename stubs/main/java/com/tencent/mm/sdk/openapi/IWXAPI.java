@@ -1,0 +1,16 @@
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for the WeChat SDK's API (not available here); see WXAPIFactory.
+ */
+public interface IWXAPI {
+	boolean isWXAppInstalled();
+
+	boolean registerApp(String appId);
+
+	void unregisterApp();
+
+	boolean sendReq(BaseReq req);
+}
