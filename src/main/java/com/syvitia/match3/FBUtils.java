@@ -268,8 +268,8 @@ public class FBUtils {
                 // the reply arrives.
                 AccessToken token = AccessToken.getCurrentAccessToken();
                 if (response.getError() != null || token == null) {
-                    Log.d(TAG, "getMeInfo-onCompleted err: " + response.getError().toString());
-                    callback.onError(response.getError().toString());
+                    Log.d(TAG, "getMeInfo-onCompleted err: " + response.getError());
+                    callback.onError(String.valueOf(response.getError()));
                 } else {
                     MeInfo meInfo = new MeInfo();
                     meInfo.id = objects.optString("id");

@@ -6,16 +6,16 @@ import android.util.Log;
 
 import com.fyber.Fyber;
 import com.fyber.ads.AdFormat;
+import com.fyber.ads.OfferWallActivity;
 import com.fyber.utils.FyberLogger;
 
 /**
  * Stand-in for the Fyber SDK's offer-wall requester (not available here): answers with the intent
- * of a plain offer-wall screen (action ACTION_OFFER_WALL, carrying the started app and user id),
+ * of the plain offer-wall screen (OfferWallActivity, carrying the started app and user id),
  * or with no offers as its runner says, or with an error before Fyber was started. The caller
  * starts the intent for a result.
  */
 public class OfferWallRequester {
-	public static final String ACTION_OFFER_WALL = "com.fyber.action.OFFER_WALL";
 	public static final String EXTRA_APP_ID = "com.fyber.extra.APP_ID";
 	public static final String EXTRA_USER_ID = "com.fyber.extra.USER_ID";
 
@@ -46,7 +46,7 @@ public class OfferWallRequester {
 		} else if (!s_offersAvailable) {
 			mCallback.onAdNotAvailable(AdFormat.OFFER_WALL);
 		} else {
-			Intent intent = new Intent(ACTION_OFFER_WALL);
+			Intent intent = new Intent(context, OfferWallActivity.class);
 			intent.putExtra(EXTRA_APP_ID, settings.getAppId());
 			intent.putExtra(EXTRA_USER_ID, settings.getUserId());
 			mCallback.onAdAvailable(intent);

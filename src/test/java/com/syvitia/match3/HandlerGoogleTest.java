@@ -1,0 +1,149 @@
+package com.syvitia.match3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgJNI.MsgLocGoogleAccountLoginAns;
+import com.syvitia.match3.msgs_pb.MsgJNI.MsgLocGoogleAccountLoginAns.RESULT;
+import com.syvitia.stub.engine.EngineStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+public class HandlerGoogleTest extends Match3TestBase {
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	private void installPlayServices() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.google.android.gms";
+		shadowOf(activity.getPackageManager()).installPackage(info);
+	}
+
+	private static void login(String account) {
+		send(10032, MsgJNI.MsgLocGoogleAccountLoginReq.newBuilder().setAccount(account).build());
+	}
+
+	private IntentForResult started(int requestCode) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(requestCode, started.requestCode);
+		assertNull(EngineStub.lastSent(10033));
+		return started;
+	}
+
+	private void returns(IntentForResult screen, int resultCode, Intent data) {
+		shadowOf(activity).receiveResult(screen.intent, resultCode, data);
+		idle();
+	}
+
+	private static void assertLogin(RESULT result, String account, String token, String error) throws Exception {
+		MsgLocGoogleAccountLoginAns ans = answer(10033, MsgLocGoogleAccountLoginAns.parser());
+		assertEquals(Arrays.asList(result, account, token, error),
+				Arrays.asList(ans.getResult(), ans.getAccount(), ans.getAccessToken(), ans.getError()));
+		EngineStub.reset();
+	}
+
+	private void assertLoggedIn(String account) throws Exception {
+		assertLogin(RESULT.RESULT_OK, account, GoogleAuthUtil.getToken(activity, account, HandlerGoogle.SCOPES),
+				"GOOGLE_LOGIN_ERROR0");
+	}
+
+	@Test
+	public void accountsAreTheDevicesGoogleAccounts() throws Exception {
+		AccountManager accounts = AccountManager.get(activity);
+		send(10030, MsgJNI.MsgLocGetGoogleAccountReq.getDefaultInstance());
+		assertEquals(0, answer(10031, MsgJNI.MsgLocGetGoogleAccountAns.parser()).getMAccountsCount());
+
+		shadowOf(accounts).addAccount(new Account("ann@example.com", "com.google"));
+		shadowOf(accounts).addAccount(new Account("bob@example.com", "com.example.other"));
+		shadowOf(accounts).addAccount(new Account("cy@example.com", "com.google"));
+		send(10030, MsgJNI.MsgLocGetGoogleAccountReq.getDefaultInstance());
+		assertEquals(Arrays.asList("ann@example.com", "cy@example.com"),
+				answer(10031, MsgJNI.MsgLocGetGoogleAccountAns.parser()).getMAccountsList());
+	}
+
+	@Test
+	public void loginWithAccountAnswersItsToken() throws Exception {
+		installPlayServices();
+		GoogleAuthUtil.setAccount("ann@example.com", "secret-a");
+		login("ann@example.com");
+		assertLoggedIn("ann@example.com");
+	}
+
+	@Test
+	public void loginWithoutPlayServicesAnswersError8() throws Exception {
+		login("ann@example.com");
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR8");
+	}
+
+	@Test
+	public void emptyAccountOpensPickerWhoseResultGoesOnOrAnswersError6() throws Exception {
+		installPlayServices();
+		GoogleAuthUtil.setAccount("cy@example.com", "secret-c");
+		login("");
+		returns(started(1005), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "cy@example.com"));
+		assertLoggedIn("cy@example.com");
+
+		login("");
+		returns(started(1005), Activity.RESULT_CANCELED, null);
+		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR6");
+
+		login("");
+		returns(started(1005), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ""));
+		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR1");
+	}
+
+	@Test
+	public void consentOpensScreenWhoseResultRetriesOrAnswersError7() throws Exception {
+		installPlayServices();
+		Intent consent = new Intent("consent");
+		GoogleAuthUtil.setFailure("dee@example.com", new UserRecoverableAuthException("consent", consent));
+		login("dee@example.com");
+		IntentForResult screen = started(1001);
+		assertEquals(consent, screen.intent);
+		GoogleAuthUtil.setAccount("dee@example.com", "secret-d");
+		returns(screen, Activity.RESULT_OK, null);
+		assertLoggedIn("dee@example.com");
+
+		GoogleAuthUtil.setFailure("dee@example.com", new UserRecoverableAuthException("consent", consent));
+		login("dee@example.com");
+		returns(started(1001), Activity.RESULT_CANCELED, null);
+		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR7");
+	}
+
+	@Test
+	public void tokenFailuresAnswerTheirErrors() throws Exception {
+		installPlayServices();
+		GoogleAuthUtil.setFailure("e2@example.com", new GooglePlayServicesAvailabilityException("old", new Intent()));
+		GoogleAuthUtil.setFailure("e3@example.com", new GoogleAuthException("denied"));
+		GoogleAuthUtil.setFailure("e5@example.com", new IOException("offline"));
+		String[][] cases = { { "e2@example.com", "GOOGLE_LOGIN_ERROR2" }, { "e3@example.com", "GOOGLE_LOGIN_ERROR3" },
+				{ "unknown@example.com", "GOOGLE_LOGIN_ERROR4" }, { "e5@example.com", "GOOGLE_LOGIN_ERROR5" } };
+		for (String[] c : cases) {
+			login(c[0]);
+			assertLogin(RESULT.RESULT_FAILED, "", "", c[1]);
+		}
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+}
