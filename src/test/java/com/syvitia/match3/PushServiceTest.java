@@ -134,7 +134,8 @@ public class PushServiceTest extends Match3TestBase {
 		assertEquals(7, tasks.ugcTicketFullTask.taskId);
 		assertEquals("Tickets are full", tasks.ugcTicketFullTask.content);
 
-		// the service's timer ticks at once from its own thread
+		// a started service reads the stored tasks, then its timer ticks at once from its own thread
+		restartService();
 		for (int i = 0; i < 500 && notifications().getNotification(1) == null; i++) {
 			Thread.sleep(10);
 			idle();
