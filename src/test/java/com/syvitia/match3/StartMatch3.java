@@ -29,7 +29,6 @@ public class StartMatch3 {
 		shadowOf(Looper.getMainLooper()).idle();
 		Match3Activity activity = controller.get();
 		System.out.println("[start] activity resumed, content view: "
-				+ activity.getWindow().getDecorView().findViewById(android.R.id.content) + " -> "
 				+ ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 
 		EngineStub.send(10005, MsgJNI.MsgLocSyncGameData.newBuilder().setSecretKey("secret-1")
