@@ -2,14 +2,13 @@ package com.syvitia.match3.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 import android.os.Build;
-import android.preference.PreferenceManager;
 
+import com.syvitia.engine.platform.utils.PreferencesMgr;
 import com.syvitia.match3.Match3Activity;
 
 /**
@@ -22,7 +21,7 @@ public class ShortcutUtil {
 
     /** True once addShortcut has run. */
     public static boolean checkShortcut(Context context) {
-        return getPrefs(context).getBoolean(KEY_SHORTCUT_ADDED, false);
+        return "true".equals(PreferencesMgr.getInstance().getString(KEY_SHORTCUT_ADDED, ""));
     }
 
     /**
@@ -57,10 +56,6 @@ public class ShortcutUtil {
             context.sendBroadcast(add);
         }
 
-        getPrefs(context).edit().putBoolean(KEY_SHORTCUT_ADDED, true).apply();
-    }
-
-    private static SharedPreferences getPrefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        PreferencesMgr.getInstance().setString(KEY_SHORTCUT_ADDED, "true");
     }
 }
