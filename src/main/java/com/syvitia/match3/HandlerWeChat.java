@@ -116,7 +116,7 @@ public class HandlerWeChat extends IMsgHandler {
 	}
 
 	public void logout() {
-		MsgPlatformLogoutResponse msg = new MsgPlatformLogoutResponse(m_platformId, 1);
+		MsgPlatformLogoutResponse msg = new MsgPlatformLogoutResponse(m_platformId, MsgPlatformLogoutResponse.RESULT_SUCCESS);
 		MsgMgr.getInstance().sendMessage(msg);
 	}
 

@@ -1,6 +1,7 @@
 package com.syvitia.match3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syvitia.android.sweetmaker.R;
+import com.syvitia.android.sweetmaker.wxapi.WXEntryActivity;
 import com.syvitia.match3.msgs_pb.MsgJNI.*;
 import com.syvitia.match3.msgs_pb.MsgJNI.MsgLocFBShareReq.SHARE_PLATFORM_TPY;
 import com.syvitia.stub.engine.EngineStub;
@@ -21,6 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -33,7 +36,6 @@ public class HandlerWeChatTest extends Match3TestBase {
 	@After
 	public void removeWeChat() {
 		shadowOf(activity.getPackageManager()).removePackage("com.tencent.mm");
-		WXUtils.getInstance().setResp(null);
 	}
 
 	private void installWeChat() {
@@ -47,13 +49,14 @@ public class HandlerWeChatTest extends Match3TestBase {
 		send(10001, MsgLocPlatformLoginRequest.newBuilder().setPlatformId(13).build());
 	}
 
-	/** WeChat hands its answer (or none) to the app, then the game comes back. */
+	/** WeChat starts the app's entry activity with its answer (or the user comes back without one), then the game comes back. */
 	private MsgLocPlatformLoginResponse loginAnswered(boolean answered, int errCode, String code) throws Exception {
 		login();
+		controller.pause();
 		if (answered) {
-			WXUtils.getInstance().setResp(WXAPIFactory.answerAuth(errCode, code));
+			assertTrue(Robolectric.buildActivity(WXEntryActivity.class, WXAPIFactory.answerAuth(activity, errCode, code)).setup().get().isFinishing());
 		}
-		controller.pause().resume();
+		controller.resume();
 		idle();
 		return answer(10002, MsgLocPlatformLoginResponse.parser());
 	}
@@ -90,7 +93,7 @@ public class HandlerWeChatTest extends Match3TestBase {
 		send(10007, MsgLocPlatformLogoutRequest.newBuilder().setPlatformId(13).build());
 		MsgLocPlatformLogoutResponse out = answer(10008, MsgLocPlatformLogoutResponse.parser());
 		assertEquals(13, out.getPlatformId());
-		assertEquals(1, out.getResult().getNumber());
+		assertEquals(MsgLocPlatformLogoutResponse.RESULT.RESULT_SUCCESS, out.getResult());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -16,10 +17,15 @@ import java.util.List;
  * "com.tencent.mm" (as HandlerWeChat checks too): not so by default under Robolectric; a runner
  * installs it with its package manager shadow. sendReq to an installed WeChat records the
  * request (getSentRequests) and returns true; otherwise it returns false. The runner plays
- * WeChat's answer to a sign-in with answerAuth and hands it to the app the way WeChat's entry
- * activity would (WXUtils.setResp, then the activity resumes).
+ * WeChat's answer to a sign-in with answerAuth: the intent that starts the app's entry activity
+ * with the answer, as WeChat does; handleIntent hands that answer to the activity.
  */
 public class WXAPIFactory {
+	private static final String EXTRA_ERR_CODE = "errCode";
+	private static final String EXTRA_CODE = "code";
+	private static final String EXTRA_STATE = "state";
+	private static final String EXTRA_TRANSACTION = "transaction";
+
 	private static final List<BaseReq> s_sent = Collections.synchronizedList(new ArrayList<BaseReq>());
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
@@ -32,21 +38,19 @@ public class WXAPIFactory {
 	}
 
 	/**
-	 * Runner: WeChat's answer to the last sign-in request sent: the code when errCode is 0
-	 * (BaseResp.ErrCode), none otherwise; the request's state and transaction are echoed. Null
-	 * when no sign-in request was sent.
+	 * Runner: the intent by which WeChat answers the last sign-in request sent: it starts
+	 * "<app package>.wxapi.WXEntryActivity" with the code when errCode is 0 (BaseResp.ErrCode),
+	 * none otherwise; the request's state and transaction are echoed. Null when no sign-in request
+	 * was sent.
 	 */
-	public static SendAuth.Resp answerAuth(int errCode, String code) {
+	public static Intent answerAuth(Context app, int errCode, String code) {
 		synchronized (s_sent) {
 			for (int i = s_sent.size() - 1; i >= 0; --i) {
 				if (s_sent.get(i) instanceof SendAuth.Req) {
 					SendAuth.Req req = (SendAuth.Req) s_sent.get(i);
-					SendAuth.Resp resp = new SendAuth.Resp();
-					resp.errCode = errCode;
-					resp.code = errCode == 0 ? code : null;
-					resp.state = req.state;
-					resp.transaction = req.transaction;
-					return resp;
+					return new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
+							.putExtra(EXTRA_ERR_CODE, errCode).putExtra(EXTRA_CODE, errCode == 0 ? code : null)
+							.putExtra(EXTRA_STATE, req.state).putExtra(EXTRA_TRANSACTION, req.transaction);
 				}
 			}
 		}
@@ -84,6 +88,20 @@ public class WXAPIFactory {
 				return false;
 			}
 			s_sent.add(req);
+			return true;
+		}
+
+		/** Hands a sign-in answer carried by the intent (see answerAuth) to the handler. */
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+			if (!intent.hasExtra(EXTRA_ERR_CODE)) {
+				return false;
+			}
+			SendAuth.Resp resp = new SendAuth.Resp();
+			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+			resp.code = intent.getStringExtra(EXTRA_CODE);
+			resp.state = intent.getStringExtra(EXTRA_STATE);
+			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+			handler.onResp(resp);
 			return true;
 		}
 	}
