@@ -9,6 +9,7 @@ import com.syvitia.match3.msgs.MsgLocFBDelAppRequestAns;
 import com.syvitia.match3.msgs.MsgLocFBDelAppRequestReq;
 import com.syvitia.match3.msgs.MsgLocFBGetAllFriendsAns;
 import com.syvitia.match3.msgs.MsgLocFBGetAppRequestsAns;
+import com.syvitia.match3.msgs.MsgLocFBMessageAns;
 import com.syvitia.match3.msgs.MsgLocFBMessageReq;
 import com.syvitia.match3.msgs.MsgLocFBSendAppRequestAns;
 import com.syvitia.match3.msgs.MsgLocFBSendAppRequestReq;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Routes engine messages by id to Facebook calls and answers each one with a response message
- * through MsgMgr, on error and cancel paths as well, except for push messages and logged events.
+ * through MsgMgr, on error and cancel paths as well, except for logged events.
  */
 public class HandlerFacebook extends IMsgHandler {
 	public static final String TAG = "HandlerFacebook";
@@ -168,13 +169,13 @@ public class HandlerFacebook extends IMsgHandler {
 	}
 
 	/**
-	 * Replies with status 1 straight away, without any outcome from logout.
+	 * Replies with success straight away, without any outcome from logout.
 	 */
 	public void logoutFacebook(final MsgPlatformLogoutRequest msg) {
 		FBUtils.getInstance().logout();
 		MsgPlatformLogoutResponse response = 
 				new MsgPlatformLogoutResponse(msg.m_platformId, 
-						1);
+						MsgPlatformLogoutResponse.RESULT_SUCCESS);
 		MsgMgr.getInstance().sendMessage(response);
 	}
 
@@ -349,7 +350,6 @@ public class HandlerFacebook extends IMsgHandler {
 	public void onMsgLocFBMessageReq(int msgId,
 			RawDataInputStream dataReader) {
 		MsgLocFBMessageReq msg = new MsgLocFBMessageReq(dataReader);
-		// No answer message is sent whatever the outcome.
 		FBUtils.getInstance().sendPushMessage(
 				msg.m_title, 	  // 消息标题
 				msg.m_contentUrl, // 消息点击内容链接
@@ -358,16 +358,20 @@ public class HandlerFacebook extends IMsgHandler {
 				new FBUtils.MessageCallback() {
 					@Override
 					public void onSuccess() {
+						MsgMgr.getInstance().sendMessage(
+								new MsgLocFBMessageAns(MsgLocFBMessageAns.RESULT_SUCCESS));
 					}
 
 					@Override
 					public void onError(String errStr) {
-
+						MsgMgr.getInstance().sendMessage(
+								new MsgLocFBMessageAns(MsgLocFBMessageAns.RESULT_ERROR));
 					}
 
 					@Override
 					public void onCancel() {
-
+						MsgMgr.getInstance().sendMessage(
+								new MsgLocFBMessageAns(MsgLocFBMessageAns.RESULT_CANCEL));
 					}
 				}
 		);

@@ -61,9 +61,15 @@ public class HandlerPlatformShare extends IMsgHandler {
 		params.putString("link", msg.m_link);
 		params.putString("picture", msg.m_picture);
 
-		// The Facebook share posts the link; its share type argument is unused, so none is given.
-		FBUtils.getInstance().shareFriendsRequest(null, MsgJNI.MsgLocFBShareReq.SHARE_PLATFORM_TPY.SHARE_P_TPY_Facebook,
-				params.getString("name"), params.getString("caption"), params.getString("description"), params.getString("link"),
+		// The Facebook share posts the link.
+		share(MsgJNI.MsgLocFBShareReq.SHARE_PLATFORM_TPY.SHARE_P_TPY_Facebook, params.getString("name"),
+				params.getString("caption"), params.getString("description"), params.getString("link"));
+	}
+
+	/** Shares through FBUtils (its share type argument is unused) and answers 10101 with the outcome. */
+	private void share(MsgJNI.MsgLocFBShareReq.SHARE_PLATFORM_TPY platform, String name, String caption,
+			String description, String link) {
+		FBUtils.getInstance().shareFriendsRequest(null, platform, name, caption, description, link,
 				new FBUtils.ShareCallback() {
 					@Override
 					public void onSuccess() {
@@ -92,7 +98,8 @@ public class HandlerPlatformShare extends IMsgHandler {
 	}
 
 	public void onGoogleShare(MsgLocPlatformShareRequest msg) {
-
+		share(MsgJNI.MsgLocFBShareReq.SHARE_PLATFORM_TPY.SHARE_P_TPY_Google, msg.m_name, msg.m_caption,
+				msg.m_description, msg.m_link);
 	}
 
 	// 分享

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -49,8 +49,8 @@ public class HandlerFacebookTest extends Match3TestBase {
 			GraphRequest.setGraphData(path, null);
 			GraphRequest.setGraphError(path, null);
 		}
-		GameRequestDialog.setOutcome(FacebookDialogBase.OUTCOME_SUCCESS);
-		ShareDialog.setOutcome(FacebookDialogBase.OUTCOME_SUCCESS);
+		GameRequestDialog.setOutcome(FacebookDialogBase.OUTCOME_CANCEL);
+		ShareDialog.setOutcome(FacebookDialogBase.OUTCOME_CANCEL);
 	}
 
 	/** Sends the engine message (no payload when null) and reads the fresh answer, id + 1. */
@@ -59,6 +59,13 @@ public class HandlerFacebookTest extends Match3TestBase {
 		EngineStub.send(id, msg == null ? new byte[0] : msg.toByteArray());
 		idle();
 		return answer(id + 1, parser);
+	}
+
+	/** Hands the result of the Facebook screen the program started back to it, as Android does. */
+	private void screenReturns() {
+		EngineStub.reset();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		idle();
 	}
 
 	private static void signIn(String id, long lifeMs) {
@@ -73,11 +80,16 @@ public class HandlerFacebookTest extends Match3TestBase {
 		GraphRequest.setGraphData(path, new JSONArray(json.replace('\'', '"')));
 	}
 
-	private static MsgLocPlatformLoginResponse login() throws Exception {
-		return ask(10001, LOGIN, MsgLocPlatformLoginResponse.parser());
+	/** A login through the login screen: nothing is answered before the screen returns. */
+	private MsgLocPlatformLoginResponse login() throws Exception {
+		EngineStub.reset();
+		send(10001, LOGIN);
+		assertNull(EngineStub.lastSent(10002));
+		screenReturns();
+		return answer(10002, MsgLocPlatformLoginResponse.parser());
 	}
 
-	private static int loginResult() throws Exception {
+	private int loginResult() throws Exception {
 		return login().getResult().getNumber();
 	}
 
@@ -118,7 +130,7 @@ public class HandlerFacebookTest extends Match3TestBase {
 
 		MsgLocPlatformLogoutResponse out = ask(10007, LOGOUT, MsgLocPlatformLogoutResponse.parser());
 		assertEquals(1, out.getPlatformId());
-		assertEquals(1, out.getResult().getNumber());
+		assertEquals(MsgLocPlatformLogoutResponse.RESULT.RESULT_SUCCESS, out.getResult());
 		assertNull(AccessToken.getCurrentAccessToken());
 	}
 
@@ -136,15 +148,16 @@ public class HandlerFacebookTest extends Match3TestBase {
 		// A valid token signs in without the login UI (which would cancel: no user given).
 		FB.setUser(null, null, null);
 		signIn("7", 60000);
-		assertEquals("tok-7", login().getVendorAccessToken());
+		assertEquals("tok-7", ask(10001, LOGIN, MsgLocPlatformLoginResponse.parser()).getVendorAccessToken());
 
 		// Logged out while the profile is on its way: an error, not a crash.
 		AccessToken.setCurrentAccessToken(null);
 		FB.setUser("42", "tok-42", "Ann");
 		EngineStub.reset();
-		EngineStub.send(10001, LOGIN.toByteArray());
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		send(10007, LOGOUT);
+		send(10001, LOGIN);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		FBUtils.getInstance().logout();
+		idle();
 		assertEquals(2, answer(10002, MsgLocPlatformLoginResponse.parser()).getResult().getNumber());
 	}
 
@@ -205,7 +218,9 @@ public class HandlerFacebookTest extends Match3TestBase {
 		int[] outcomes = {FacebookDialogBase.OUTCOME_SUCCESS, FacebookDialogBase.OUTCOME_ERROR, FacebookDialogBase.OUTCOME_CANCEL};
 		for (int result = 0; result < 3; result++) {
 			GameRequestDialog.setOutcome(outcomes[result]);
-			assertEquals(result, ask(10013, req, MsgLocFBSendAppRequestAns.parser()).getResult().getNumber());
+			send(10013, req);
+			screenReturns();
+			assertEquals(result, answer(10014, MsgLocFBSendAppRequestAns.parser()).getResult().getNumber());
 		}
 		GameRequestContent shown = (GameRequestContent) lastShown();
 		assertEquals(Arrays.asList(Arrays.asList("a", "b"), "Help", "Lives", "life:1"),
@@ -237,10 +252,12 @@ public class HandlerFacebookTest extends Match3TestBase {
 	public void facebookShareOpensDialogThenReportsItsOutcome() throws Exception {
 		assertEquals(0, share(SHARE_PLATFORM_TPY.SHARE_P_TPY_Facebook));
 		assertEquals("https://example.com/s", ((ShareLinkContent) lastShown()).getContentUrl().toString());
-		ShareDialog.setOutcome(FacebookDialogBase.OUTCOME_CANCEL);
-		assertEquals(2, share(SHARE_PLATFORM_TPY.SHARE_P_TPY_Facebook));
+		screenReturns();
+		assertEquals(2, answer(10020, MsgLocFBShareAns.parser()).getResult().getNumber());
 		ShareDialog.setOutcome(FacebookDialogBase.OUTCOME_ERROR);
-		assertEquals(1, share(SHARE_PLATFORM_TPY.SHARE_P_TPY_Facebook));
+		share(SHARE_PLATFORM_TPY.SHARE_P_TPY_Facebook);
+		screenReturns();
+		assertEquals(1, answer(10020, MsgLocFBShareAns.parser()).getResult().getNumber());
 	}
 
 	@Test
@@ -267,13 +284,21 @@ public class HandlerFacebookTest extends Match3TestBase {
 	}
 
 	@Test
-	public void gameRequestMessageShownUnansweredAndEventLogged() throws Exception {
-		EngineStub.reset();
-		send(10038, MsgLocFBMessageReq.newBuilder().addAllTo(Arrays.asList("11", "", "22"))
-				.setTitle("Come back").setMessage("Lives refilled").setContentUrl("https://example.com/c").build());
+	public void gameRequestMessageAnsweredAndEventLogged() throws Exception {
+		MessageLite req = MsgLocFBMessageReq.newBuilder().addAllTo(Arrays.asList("11", "", "22"))
+				.setTitle("Come back").setMessage("Lives refilled").setContentUrl("https://example.com/c").build();
+		int[] outcomes = {FacebookDialogBase.OUTCOME_SUCCESS, FacebookDialogBase.OUTCOME_ERROR, FacebookDialogBase.OUTCOME_CANCEL};
+		for (int result = 0; result < 3; result++) {
+			GameRequestDialog.setOutcome(outcomes[result]);
+			send(10038, req);
+			screenReturns();
+			assertEquals(result, answer(10039, MsgLocFBMessageAns.parser()).getResult().getNumber());
+		}
 		GameRequestContent shown = (GameRequestContent) lastShown();
 		assertEquals(Arrays.asList(Arrays.asList("11", "22"), "Come back", "Lives refilled"),
 				Arrays.asList(shown.getRecipients(), shown.getTitle(), shown.getMessage()));
+
+		EngineStub.reset();
 
 		send(10044, MsgLocFacebookEventReq.newBuilder().setLogKey("fb_level").setLogValue("3").build());
 		List<String> events = AppEventsLogger.getLoggedEvents();
@@ -281,23 +306,29 @@ public class HandlerFacebookTest extends Match3TestBase {
 		assertEquals(0, EngineStub.sent().size());
 	}
 
-	@Test
-	public void platformShareGoesToFacebookShareAndIsAnswered() {
+	private static void platformShare(int platform) {
 		RawDataOutputStream out = new RawDataOutputStream();
-		out.writeInt(1);
+		out.writeInt(platform);
 		for (String text : new String[] {"Sweet", "Play", "Level 12", "https://example.com/l", "https://example.com/p.png"}) {
 			out.writeString(text);
 		}
 		EngineStub.send(10100, out.toByteArray());
 		idle();
+	}
+
+	@Test
+	public void platformShareGoesToGoogleOrFacebookShareAndIsAnswered() {
+		platformShare(2);
+		assertEquals("https://plus.google.com/share?url=https://example.com/l", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(0, new RawDataInputStream(EngineStub.lastSent(10101)).readInt());
+
+		EngineStub.reset();
+		platformShare(1);
 		assertEquals("https://example.com/l", ((ShareLinkContent) lastShown()).getContentUrl().toString());
 		RawDataInputStream ans = new RawDataInputStream(EngineStub.lastSent(10101));
 		assertEquals(0, ans.readInt());
 		assertNull(ans.readString());
-
-		ShareDialog.setOutcome(FacebookDialogBase.OUTCOME_CANCEL);
-		EngineStub.send(10100, out.toByteArray());
-		idle();
+		screenReturns();
 		ans = new RawDataInputStream(EngineStub.lastSent(10101));
 		assertEquals(1, ans.readInt());
 		assertEquals("cancelled", ans.readString());

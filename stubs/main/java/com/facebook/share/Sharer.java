@@ -1,18 +1,10 @@
 package com.facebook.share;
 
 /**
- * Stand-in for the Facebook SDK's sharer (not available here): the result of a finished share.
+ * Stand-in for the Facebook SDK's sharer (not available here): the result of a finished share,
+ * from which the project reads nothing.
  */
 public interface Sharer {
 	class Result {
-		private final String mPostId;
-
-		public Result(String postId) {
-			mPostId = postId;
-		}
-
-		public String getPostId() {
-			return mPostId;
-		}
 	}
 }

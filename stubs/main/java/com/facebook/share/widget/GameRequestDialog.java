@@ -4,15 +4,12 @@ import android.app.Activity;
 
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.List;
-
 /**
  * Stand-in for the Facebook SDK's game request dialog (not available here); see
- * FacebookDialogBase for how it finishes. A sent request's id is the dialog id; its recipients
- * are the content's.
+ * FacebookDialogBase for how it finishes.
  */
 public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> {
-	private static final int REQUEST_CODE = 64209;
+	private static final int REQUEST_CODE = 7004;
 
 	/** Runner: how the next game request dialogs finish (FacebookDialogBase.OUTCOME_*). */
 	public static void setOutcome(int outcome) {
@@ -23,26 +20,7 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
 		super(activity, REQUEST_CODE);
 	}
 
-	@Override
-	protected Result makeResult(GameRequestContent content, int id) {
-		return new Result(String.valueOf(id), content.getRecipients());
-	}
-
+	/** The result of a sent request; the project reads nothing from it. */
 	public static class Result {
-		private final String mRequestId;
-		private final List<String> mRecipients;
-
-		public Result(String requestId, List<String> recipients) {
-			mRequestId = requestId;
-			mRecipients = recipients;
-		}
-
-		public String getRequestId() {
-			return mRequestId;
-		}
-
-		public List<String> getRequestRecipients() {
-			return mRecipients;
-		}
 	}
 }

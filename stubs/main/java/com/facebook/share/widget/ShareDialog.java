@@ -2,17 +2,15 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 
-import com.facebook.AccessToken;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 /**
  * Stand-in for the Facebook SDK's share dialog (not available here); see FacebookDialogBase for
- * how it finishes. It can show link content; a shared post's id is the sharing user's id and the
- * dialog id joined by "_" (the dialog id alone when nobody is signed in).
+ * how it finishes. It can show link content.
  */
 public class ShareDialog extends FacebookDialogBase<ShareLinkContent, Sharer.Result> {
-	private static final int REQUEST_CODE = 64207;
+	private static final int REQUEST_CODE = 7002;
 
 	/** Runner: how the next share dialogs finish (FacebookDialogBase.OUTCOME_*). */
 	public static void setOutcome(int outcome) {
@@ -25,11 +23,5 @@ public class ShareDialog extends FacebookDialogBase<ShareLinkContent, Sharer.Res
 
 	public ShareDialog(Activity activity) {
 		super(activity, REQUEST_CODE);
-	}
-
-	@Override
-	protected Sharer.Result makeResult(ShareLinkContent content, int id) {
-		AccessToken token = AccessToken.getCurrentAccessToken();
-		return new Sharer.Result(token == null ? String.valueOf(id) : token.getUserId() + "_" + id);
 	}
 }
