@@ -11,10 +11,6 @@ public class FacebookRequestError {
 		mMessage = message;
 	}
 
-	public String getErrorMessage() {
-		return mMessage;
-	}
-
 	@Override
 	public String toString() {
 		return "{FacebookRequestError: " + mMessage + "}";

@@ -14,9 +14,8 @@ import java.util.HashMap;
  * Stand-in for the Facebook SDK's Graph request (not available here); nothing goes to a network.
  * Answers are computed from the Graph data the runner put in, by path: "/me" holds a JSONObject,
  * an edge such as "/me/friends", "/me/invitable_friends" or "/me/apprequests" holds a JSONArray
- * of objects. A GET answers the object, or an edge as {"data": [...]}, each object cut down to the
- * requested "fields"; an unset "/me" answers the token's user id, an unset "/me/..." edge an empty
- * list. A DELETE of "/{id}" removes the object with that id from whichever edge holds it. Without
+ * of objects. A GET answers the object, or an edge as {"data": [...]}; an unset "/me" answers the
+ * token's user id, an unset "/me/..." edge an empty list. A DELETE of "/{id}" removes the object with that id from whichever edge holds it. Without
  * a valid token, for a path the runner made fail, or for an unknown path or id the answer is an
  * error. As in the SDK, the callback comes later on the main thread.
  */
@@ -56,14 +55,12 @@ public class GraphRequest {
 
 	private final AccessToken mToken;
 	private final String mPath;
-	private Bundle mParameters;
 	private final HttpMethod mMethod;
 	private final Callback mCallback;
 
 	public GraphRequest(AccessToken token, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
 		mToken = token;
 		mPath = graphPath;
-		mParameters = parameters;
 		mMethod = httpMethod;
 		mCallback = callback;
 	}
@@ -85,8 +82,8 @@ public class GraphRequest {
 		});
 	}
 
+	/** The parameters (the fields to answer) change nothing here: the whole objects are answered. */
 	public void setParameters(Bundle parameters) {
-		mParameters = parameters;
 	}
 
 	/** The answer is computed now (a deletion takes effect now) and delivered on the main looper. */
@@ -101,7 +98,7 @@ public class GraphRequest {
 
 	private GraphResponse execute() {
 		if (mToken == null || mToken.isExpired()) {
-			return error("An active access token must be used to query information about the current user.");
+			return error("no valid access token");
 		}
 		if (s_errors.containsKey(mPath)) {
 			return error(s_errors.get(mPath));
@@ -121,7 +118,7 @@ public class GraphRequest {
 						}
 					}
 				}
-				return error("Object with ID '" + id + "' does not exist");
+				return error("no object " + id);
 			}
 			Object value = s_graph.get(mPath);
 			if (value == null && mPath.equals("/me")) {
@@ -130,37 +127,16 @@ public class GraphRequest {
 				value = new JSONArray();
 			}
 			if (value instanceof JSONObject) {
-				return new GraphResponse(selectFields((JSONObject) value), null);
+				return new GraphResponse((JSONObject) value, null);
 			}
 			if (value instanceof JSONArray) {
-				JSONArray edge = (JSONArray) value;
-				JSONArray data = new JSONArray();
-				for (int i = 0; i < edge.length(); ++i) {
-					Object entry = edge.get(i);
-					data.put(entry instanceof JSONObject ? selectFields((JSONObject) entry) : entry);
-				}
-				return new GraphResponse(new JSONObject().put("data", data), null);
+				// A copy, so a later deletion does not change an answer on its way.
+				return new GraphResponse(new JSONObject().put("data", new JSONArray(value.toString())), null);
 			}
-			return error("Unknown path components: " + mPath);
+			return error("unknown path " + mPath);
 		} catch (JSONException e) {
 			return error(e.toString());
 		}
-	}
-
-	/** Keeps the top-level keys named in "fields" ("picture.width(128)" keeps "picture"). */
-	private JSONObject selectFields(JSONObject object) throws JSONException {
-		String fields = mParameters == null ? null : mParameters.getString("fields");
-		if (fields == null) {
-			return object;
-		}
-		JSONObject selected = new JSONObject();
-		for (String field : fields.split(",")) {
-			String key = field.split("[.(]")[0];
-			if (object.has(key)) {
-				selected.put(key, object.get(key));
-			}
-		}
-		return selected;
 	}
 
 	private static GraphResponse error(String message) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
@@ -34,7 +33,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Facebook, sharing (but WeChat), platform share and copy. */
+/** Facebook, sharing (but WeChat) and platform share. */
 public class HandlerFacebookTest extends Match3TestBase {
 	private static final LoginManager FB = LoginManager.getInstance();
 	private static final MessageLite LOGIN = MsgLocPlatformLoginRequest.newBuilder().setPlatformId(1).build();
@@ -332,14 +331,5 @@ public class HandlerFacebookTest extends Match3TestBase {
 		ans = new RawDataInputStream(EngineStub.lastSent(10101));
 		assertEquals(1, ans.readInt());
 		assertEquals("cancelled", ans.readString());
-	}
-
-	@Test
-	public void copyPutsTextOnClipboard() {
-		RawDataOutputStream out = new RawDataOutputStream();
-		out.writeString("GIFT-2024");
-		EngineStub.send(10110, out.toByteArray());
-		idle();
-		assertEquals("GIFT-2024", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 	}
 }

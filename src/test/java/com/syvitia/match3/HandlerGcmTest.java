@@ -47,7 +47,7 @@ public class HandlerGcmTest extends Match3TestBase {
 	@After
 	public void stopServer() throws Exception {
 		HandlerGcm.s_RegisterUrl = DEFAULT_URL;
-		AdvertisingIdClient.setAdvertisingId(null, false);
+		AdvertisingIdClient.setAdvertisingId(null);
 		for (Socket filler : fillers) {
 			filler.close();
 		}
@@ -103,7 +103,7 @@ public class HandlerGcmTest extends Match3TestBase {
 		String url = bindServer();
 		HandlerGcm.s_RegisterUrl = url;
 		server.start();
-		AdvertisingIdClient.setAdvertisingId("ad-id-1", false);
+		AdvertisingIdClient.setAdvertisingId("ad-id-1");
 
 		initAccount(123456789L);
 		background.runAll();

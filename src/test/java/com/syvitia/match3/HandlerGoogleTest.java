@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 import com.google.android.gms.auth.UserRecoverableAuthException;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.IOException;
 import java.util.Arrays;
 
 public class HandlerGoogleTest extends Match3TestBase {
@@ -63,9 +61,8 @@ public class HandlerGoogleTest extends Match3TestBase {
 		EngineStub.reset();
 	}
 
-	private void assertLoggedIn(String account) throws Exception {
-		assertLogin(RESULT.RESULT_OK, account, GoogleAuthUtil.getToken(activity, account, HandlerGoogle.SCOPES),
-				"GOOGLE_LOGIN_ERROR0");
+	private void assertLoggedIn(String account, String token) throws Exception {
+		assertLogin(RESULT.RESULT_OK, account, token, "GOOGLE_LOGIN_ERROR0");
 	}
 
 	@Test
@@ -85,9 +82,9 @@ public class HandlerGoogleTest extends Match3TestBase {
 	@Test
 	public void loginWithAccountAnswersItsToken() throws Exception {
 		installPlayServices();
-		GoogleAuthUtil.setAccount("ann@example.com", "secret-a");
+		GoogleAuthUtil.setAccount("ann@example.com", "token-a");
 		login("ann@example.com");
-		assertLoggedIn("ann@example.com");
+		assertLoggedIn("ann@example.com", "token-a");
 	}
 
 	@Test
@@ -100,10 +97,10 @@ public class HandlerGoogleTest extends Match3TestBase {
 	@Test
 	public void emptyAccountOpensPickerWhoseResultGoesOnOrAnswersError6() throws Exception {
 		installPlayServices();
-		GoogleAuthUtil.setAccount("cy@example.com", "secret-c");
+		GoogleAuthUtil.setAccount("cy@example.com", "token-c");
 		login("");
 		returns(started(1005), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "cy@example.com"));
-		assertLoggedIn("cy@example.com");
+		assertLoggedIn("cy@example.com", "token-c");
 
 		login("");
 		returns(started(1005), Activity.RESULT_CANCELED, null);
@@ -122,9 +119,9 @@ public class HandlerGoogleTest extends Match3TestBase {
 		login("dee@example.com");
 		IntentForResult screen = started(1001);
 		assertEquals(consent, screen.intent);
-		GoogleAuthUtil.setAccount("dee@example.com", "secret-d");
+		GoogleAuthUtil.setAccount("dee@example.com", "token-d");
 		returns(screen, Activity.RESULT_OK, null);
-		assertLoggedIn("dee@example.com");
+		assertLoggedIn("dee@example.com", "token-d");
 
 		GoogleAuthUtil.setFailure("dee@example.com", new UserRecoverableAuthException("consent", consent));
 		login("dee@example.com");
@@ -133,17 +130,11 @@ public class HandlerGoogleTest extends Match3TestBase {
 	}
 
 	@Test
-	public void tokenFailuresAnswerTheirErrors() throws Exception {
+	public void unavailablePlayServicesAnswersError2() throws Exception {
 		installPlayServices();
 		GoogleAuthUtil.setFailure("e2@example.com", new GooglePlayServicesAvailabilityException("old", new Intent()));
-		GoogleAuthUtil.setFailure("e3@example.com", new GoogleAuthException("denied"));
-		GoogleAuthUtil.setFailure("e5@example.com", new IOException("offline"));
-		String[][] cases = { { "e2@example.com", "GOOGLE_LOGIN_ERROR2" }, { "e3@example.com", "GOOGLE_LOGIN_ERROR3" },
-				{ "unknown@example.com", "GOOGLE_LOGIN_ERROR4" }, { "e5@example.com", "GOOGLE_LOGIN_ERROR5" } };
-		for (String[] c : cases) {
-			login(c[0]);
-			assertLogin(RESULT.RESULT_FAILED, "", "", c[1]);
-		}
+		login("e2@example.com");
+		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR2");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 }

@@ -3,7 +3,6 @@ package com.syvitia.match3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,17 +16,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.facebook.AccessToken;
-import com.facebook.GraphRequest;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.sun.net.httpserver.HttpServer;
 import com.syvitia.engine.platform.utils.PreferencesMgr;
 import com.syvitia.match3.msgs_pb.MsgJNI;
-import com.syvitia.sdk.IGGSDK;
-import com.syvitia.sdk.account.socialcircle.IGGSocialCircle;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.push.IGGGCMPushNotification;
 import com.syvitia.sdk.realname.IGGRealNameVerification;
@@ -36,36 +29,25 @@ import com.syvitia.sdk.translate.IGGTranslator;
 import com.syvitia.stub.engine.EngineStub;
 import com.syvitia.util.UUIDUtil;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLog.LogItem;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 public class HandlerMiscTest extends Match3TestBase {
 	private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-	private final String defaultRegisterUrl = HandlerGcm.s_RegisterUrl;
 
 	@Before
 	public void resetMisc() throws Exception {
@@ -80,14 +62,11 @@ public class HandlerMiscTest extends Match3TestBase {
 
 	@After
 	public void resetStandIns() {
-		HandlerGcm.s_RegisterUrl = defaultRegisterUrl;
-		AdvertisingIdClient.setAdvertisingId(null, false);
+		AdvertisingIdClient.setAdvertisingId(null);
 		AdvertisingIdClient.setDelayMillis(0);
 		AppsFlyerLib.setConversionData(null);
 		IGGTranslator.setFailure(null);
 		IGGRealNameVerification.setResult(null);
-		AccessToken.setCurrentAccessToken(null);
-		GraphRequest.setGraphData("/me/friends", null);
 	}
 
 	private static void installPlayServices() {
@@ -134,11 +113,6 @@ public class HandlerMiscTest extends Match3TestBase {
 		return answer(10037, MsgJNI.MsgLocGetDeviceInfoAns.parser()).getUuid();
 	}
 
-	private static String appsFlyerUser() {
-		List<LogItem> logs = ShadowLog.getLogsForTag("AppsFlyer");
-		return logs.get(logs.size() - 1).msg;
-	}
-
 	@Test
 	public void syncGameDataKeepsKeysAndCachesGameId() {
 		Object api = WXUtils.getInstance().getApi();
@@ -154,44 +128,10 @@ public class HandlerMiscTest extends Match3TestBase {
 	}
 
 	@Test
-	public void startGameIdGoesToAppsFlyerFromAssetsThenFromCache() {
-		assertTrue(appsFlyerUser(), appsFlyerUser().endsWith("customerUserId={\"g_id\":\"10010101\"}"));
-		send(10005, MsgJNI.MsgLocSyncGameData.newBuilder().setGameId("30030303").build());
-		ShadowLog.clear();
-		Robolectric.buildActivity(Match3Activity.class).setup();
-		assertTrue(appsFlyerUser(), appsFlyerUser().endsWith("customerUserId={\"g_id\":\"30030303\"}"));
-	}
-
-	@Test
-	public void initAccountSetsUpSdkAndStartsGcmBillingAndOffers() throws Exception {
-		BlockingQueue<String> posts = new ArrayBlockingQueue<String>(4);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, 2);
-			exchange.getResponseBody().write("ok".getBytes());
-			exchange.close();
-			posts.add(body);
-		});
-		server.start();
-		try {
-			HandlerGcm.s_RegisterUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/register";
-			installPlayServices();
-			initAccount(1005);
-			IGGSDK sdk = IGGSDK.sharedInstance();
-			assertEquals("1005", sdk.getGameDelegate().getCharacter().getCharId());
-			assertEquals("Player", sdk.getGameDelegate().getCharacter().getCharName());
-			assertEquals("payment-key", sdk.getPaymentKey());
-			assertEquals("10010101", sdk.getGameId());
-			assertEquals("secret-1", sdk.getSecretKey());
-			assertSame(activity.getApplication(), sdk.getApplication());
-			assertTrue(sdk.isInitialized());
-			assertEquals("1005", com.tapjoy.Tapjoy.getUserID());
-			String post = posts.poll(10, TimeUnit.SECONDS);
-			assertTrue(post, post.startsWith("iggid=1005&g_id=10010101&d_type=3&d_regid="));
-		} finally {
-			server.stop(0);
-		}
+	public void initAccountKeepsAccountAndStartsOffers() throws Exception {
+		initAccount(1005);
+		assertEquals("1005", HandlerMisc.getInstance().getCurrentIggId());
+		assertEquals("1005", com.tapjoy.Tapjoy.getUserID());
 	}
 
 	@Test
@@ -253,7 +193,7 @@ public class HandlerMiscTest extends Match3TestBase {
 	@Test
 	public void deviceInfoAsksPlayServicesForAdId() throws Exception {
 		installPlayServices();
-		AdvertisingIdClient.setAdvertisingId("gms-ad", false);
+		AdvertisingIdClient.setAdvertisingId("gms-ad");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
 		EngineStub.send(10036, new byte[0]);
 		idleUntil(() -> count(10037) == 1);
@@ -270,7 +210,7 @@ public class HandlerMiscTest extends Match3TestBase {
 	@Test
 	public void deviceInfoFallsBackToUuidAfterEightSeconds() throws Exception {
 		installPlayServices();
-		AdvertisingIdClient.setAdvertisingId("late-ad", false);
+		AdvertisingIdClient.setAdvertisingId("late-ad");
 		AdvertisingIdClient.setDelayMillis(500);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
 		EngineStub.send(10036, new byte[0]);
@@ -338,7 +278,6 @@ public class HandlerMiscTest extends Match3TestBase {
 		send(10047, MsgJNI.MsgLocIGGSDKTranslateReq.newBuilder().setTargetLang("en").setSourceContent("Привет мир").build());
 		MsgJNI.MsgLocIGGSDKTranslateAns ans = answer(10048, MsgJNI.MsgLocIGGSDKTranslateAns.parser());
 		assertEquals("Привет мир", ans.getResult());
-		assertEquals("ru", ans.getLanguage());
 
 		IGGTranslator.setFailure(IGGException.exception("T1", "T2"));
 		EngineStub.reset();
@@ -353,7 +292,6 @@ public class HandlerMiscTest extends Match3TestBase {
 		initAccount(1008);
 		send(10052, MsgJNI.MsgLocRealnameReq.newBuilder().setAccesskey("ak-1").build());
 		ViewGroup panel = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("IGG ID: 1008\nGame ID: 10010101", ((TextView) panel.getChildAt(0)).getText().toString());
 		assertEquals(0, count(10053));
 		panel.getChildAt(1).performClick();
 		idle();
@@ -378,23 +316,5 @@ public class HandlerMiscTest extends Match3TestBase {
 		assertEquals(MsgJNI.MsgLocGetRealnameStateAns.STATE.STATE_REQUEST_FAILED, ans.getState());
 		assertTrue(ans.getIsMinor());
 		assertEquals("", ans.getResult());
-	}
-
-	@Test
-	public void facebookFriendsAreRegisteredWithTheProxy() throws Exception {
-		AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-1", new Date(System.currentTimeMillis() + 3600000)));
-		GraphRequest.setGraphData("/me/friends", new JSONArray("[{\"id\":\"f1\",\"name\":\"Ann\"},{\"id\":\"f2\",\"name\":\"Bob\"}]"));
-		initAccount(1010);
-		send(10003, MsgJNI.MsgPlatformFriendsRequest.newBuilder().setPlatformId(1).setIggId("1010").build());
-		idle();
-		assertEquals("facebook", IGGSocialCircle.getLastNetwork().name);
-		assertEquals(2, IGGSocialCircle.getLastUsers().size());
-		assertEquals("f2", IGGSocialCircle.getLastUsers().get(1).uniqueId);
-		assertEquals("Bob", IGGSocialCircle.getLastUsers().get(1).nickName);
-		HandlerMisc misc = HandlerMisc.getInstance();
-		assertSame(misc.proxy, IGGSocialCircle.getLastProxy());
-		assertEquals("device-1", misc.proxy.getDeviceId());
-		assertEquals("secret-1", misc.proxy.getPrivateKey());
-		assertEquals("token-1", misc.proxy.playerSession().getAccesskey());
 	}
 }

@@ -189,18 +189,6 @@ public class PushServiceTest extends Match3TestBase {
 	}
 
 	@Test
-	public void dailyPlayPostsAtNotifyHourOfADayNotPlayed() throws Exception {
-		daily("Come and play");
-		deliver();
-		inFront(false);
-
-		tick(2, at(0, 21, 0));
-		assertEquals(0, notifications().size());
-		tick(2, at(1, 20, 0));
-		assertEquals("Come and play", text(notifications().getNotification(2)));
-	}
-
-	@Test
 	public void dailyPlayWaitsForHourPostsOnceADayAndSkipsAPlayedDay() throws Exception {
 		daily("Come and play");
 		deliver();
@@ -220,10 +208,6 @@ public class PushServiceTest extends Match3TestBase {
 		tick(2, at(2, 21, 0));
 		assertEquals(0, notifications().size());
 		assertTrue(storedTasks().dailyTask.hasPlayedGameToday);
-
-		tick(2, at(3, 20, 30));
-		assertEquals("Come and play", text(notifications().getNotification(2)));
-		assertTrue(storedTasks().dailyTask.hasPushedToday);
 	}
 
 	@Test

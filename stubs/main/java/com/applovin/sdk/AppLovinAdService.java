@@ -2,10 +2,10 @@ package com.applovin.sdk;
 
 /**
  * Stand-in for the AppLovin SDK's ad service (not available here): answers a load with a blank ad,
- * or with the SDK's "no fill" code (204) as AppLovinSdk's runner setter says.
+ * or with a "no fill" code as AppLovinSdk's runner setter says.
  */
 public class AppLovinAdService {
-	private static final int NO_FILL = 204;
+	private static final int NO_FILL = 1;
 
 	AppLovinAdService() {
 	}

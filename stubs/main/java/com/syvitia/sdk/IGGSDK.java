@@ -3,22 +3,12 @@ package com.syvitia.sdk;
 import android.app.Application;
 
 /**
- * Stand-in for the maker's SDK entry point (not available here): keeps the settings the game
- * hands it and, on initialize, marks itself ready and calls the listener back at once. No network.
+ * Stand-in for the maker's SDK entry point (not available here): takes the settings the game
+ * hands it, which nothing here reads, and on initialize calls the listener back at once. No
+ * network.
  */
 public class IGGSDK {
     private static final IGGSDK s_Instance = new IGGSDK();
-
-    private IGGGameDelegate m_gameDelegate;
-    private String m_paymentKey;
-    private String m_gameId;
-    private IGGSDKConstant.IGGFamily m_family;
-    private String m_secretKey;
-    private String m_gcmSenderId;
-    private boolean m_chinaMainland;
-    private boolean m_useExternalStorage;
-    private Application m_application;
-    private boolean m_initialized;
 
     public interface IGGSDKinitFinishListener {
         void finish();
@@ -28,38 +18,26 @@ public class IGGSDK {
         return s_Instance;
     }
 
-    public void setGameDelegate(IGGGameDelegate delegate) { m_gameDelegate = delegate; }
-    public IGGGameDelegate getGameDelegate() { return m_gameDelegate; }
+    public void setGameDelegate(IGGGameDelegate delegate) { }
 
-    public void setPaymentKey(String paymentKey) { m_paymentKey = paymentKey; }
-    public String getPaymentKey() { return m_paymentKey; }
+    public void setPaymentKey(String paymentKey) { }
 
-    public void setGameId(String gameId) { m_gameId = gameId; }
-    public String getGameId() { return m_gameId; }
+    public void setGameId(String gameId) { }
 
-    public void setFamily(IGGSDKConstant.IGGFamily family) { m_family = family; }
-    public IGGSDKConstant.IGGFamily getFamily() { return m_family; }
+    public void setFamily(IGGSDKConstant.IGGFamily family) { }
 
-    public void setSecretKey(String secretKey) { m_secretKey = secretKey; }
-    public String getSecretKey() { return m_secretKey; }
+    public void setSecretKey(String secretKey) { }
 
-    public void setGCMSenderId(String senderId) { m_gcmSenderId = senderId; }
-    public String getGCMSenderId() { return m_gcmSenderId; }
+    public void setGCMSenderId(String senderId) { }
 
-    public void setChinaMainland(boolean chinaMainland) { m_chinaMainland = chinaMainland; }
-    public boolean isChinaMainland() { return m_chinaMainland; }
+    public void setChinaMainland(boolean chinaMainland) { }
 
-    public void setUseExternalStorage(boolean useExternalStorage) { m_useExternalStorage = useExternalStorage; }
-    public boolean isUseExternalStorage() { return m_useExternalStorage; }
+    public void setUseExternalStorage(boolean useExternalStorage) { }
 
-    public void setApplication(Application application) { m_application = application; }
-    public Application getApplication() { return m_application; }
+    public void setApplication(Application application) { }
 
-    /** Marks the SDK ready and reports it finished straight away. */
+    /** Reports the SDK ready straight away. */
     public void initialize(IGGSDKinitFinishListener listener) {
-        m_initialized = true;
         listener.finish();
     }
-
-    public boolean isInitialized() { return m_initialized; }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
  */
 public final class UnityAds {
 	public enum FinishState {
-		ERROR,
 		SKIPPED,
 		COMPLETED
 	}

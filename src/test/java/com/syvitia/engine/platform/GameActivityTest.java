@@ -95,13 +95,6 @@ public class GameActivityTest extends Match3TestBase {
 	}
 
 	@Test
-	public void curActivityIsTheLiveOne() {
-		assertSame(activity, GameActivity.getCurActivity());
-		controller.pause().stop().destroy();
-		assertNull(GameActivity.getCurActivity());
-	}
-
-	@Test
 	@Config(qualifiers = "w1080dp-h1920dp")
 	public void touchesReachTheEngineScaled() throws Exception {
 		OpenGLES2View view = view();

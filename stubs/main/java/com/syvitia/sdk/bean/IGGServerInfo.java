@@ -1,11 +1,9 @@
 package com.syvitia.sdk.bean;
 
 /**
- * Stand-in for the maker's SDK server bean (not available here): the game server's id.
+ * Stand-in for the maker's SDK server bean (not available here): takes the game server's id; the
+ * SDK stand-in reads nothing from it.
  */
 public class IGGServerInfo {
-    private String serverId;
-
-    public void setServerId(String serverId) { this.serverId = serverId; }
-    public String getServerId() { return serverId; }
+    public void setServerId(String serverId) { }
 }

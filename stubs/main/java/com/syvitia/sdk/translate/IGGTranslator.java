@@ -9,17 +9,14 @@ import java.util.List;
 
 /**
  * Stand-in for the maker's SDK translator (not available here; no network, no translation
- * engine): the translation is the given text, and its source language is the one given to the
- * constructor or, when that is null, worked out from the script of the text's letters. A runner
+ * engine): the translation is the given text, and its source language is worked out from the
+ * script of the text's letters. A runner
  * can make every request fail with setFailure. Answers the listener at once.
  */
 public class IGGTranslator {
     private static IGGException s_failure = null;
 
-    private final String sourceLanguage;
-
     public IGGTranslator(IGGSDKConstant.IGGIDC idc, String gameId, String sourceLanguage, String targetLanguage) {
-        this.sourceLanguage = sourceLanguage;
     }
 
     /** Runner: a non-null error makes each request fail with it; null restores answers. */
@@ -33,9 +30,8 @@ public class IGGTranslator {
             return;
         }
         String text = source.getText();
-        String language = sourceLanguage != null ? sourceLanguage : detectLanguage(text);
         List<IGGTranslation> translations = new ArrayList<IGGTranslation>();
-        translations.add(new IGGTranslation(text, language));
+        translations.add(new IGGTranslation(text, detectLanguage(text)));
         listener.onTranslated(new IGGTranslationSet(IGGSDKConstant.IGGTranslationType.NORMAL, translations));
     }
 

@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the native game engine (libgame), which is not built here. The shadows of this
@@ -22,7 +21,7 @@ import java.util.function.BooleanSupplier;
  * message Java sends, keeps the edit-box text the renderer reports and answers the renderer's
  * queries from it, and records input, pause and resume. Its runner sends engine messages into
  * MsgMgr through the entry the engine calls (send). Renderer calls come on the GL thread, so all
- * state is read and written under the class lock; waitFor lets a runner wait for them.
+ * state is read and written under the class lock.
  */
 public final class EngineStub {
 
@@ -72,12 +71,14 @@ public final class EngineStub {
 	private EngineStub() {
 	}
 
-	/** Forgets everything recorded and empties the edit box. */
+	/**
+	 * Forgets everything recorded and empties the edit box; the system values stay, as the engine
+	 * keeps them for the process.
+	 */
 	public static synchronized void reset() {
 		sSent.clear();
 		sTouches.clear();
 		sKeys.clear();
-		sSystemValues.clear();
 		sPauses = 0;
 		sResumes = 0;
 		sEditText = "";
@@ -151,19 +152,6 @@ public final class EngineStub {
 		return sWritablePath;
 	}
 
-	/** Waits until the condition holds (it is checked after each recorded call); false on timeout. */
-	public static synchronized boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
-			long left = end - System.currentTimeMillis();
-			if (left <= 0) {
-				return false;
-			}
-			EngineStub.class.wait(left);
-		}
-		return true;
-	}
-
 	// ---- the shadows' side
 
 	/**
@@ -191,32 +179,26 @@ public final class EngineStub {
 	static synchronized void received(int id, byte[] data) {
 		System.out.println("[engine] <- " + id + " " + decode(id, data));
 		sSent.add(new Message(id, data));
-		EngineStub.class.notifyAll();
 	}
 
 	static synchronized void touch(String kind, int[] ids, float[] xs, float[] ys) {
 		sTouches.add(new Touch(kind, ids, xs, ys));
-		EngineStub.class.notifyAll();
 	}
 
 	static synchronized void key(int keyCode) {
 		sKeys.add(keyCode);
-		EngineStub.class.notifyAll();
 	}
 
 	static synchronized void pause() {
 		sPauses++;
-		EngineStub.class.notifyAll();
 	}
 
 	static synchronized void resume() {
 		sResumes++;
-		EngineStub.class.notifyAll();
 	}
 
 	static synchronized void editText(String text) {
 		sEditText = text;
-		EngineStub.class.notifyAll();
 	}
 
 	/** Takes back the last character, as the engine's edit box does for delete-backward. */
@@ -224,7 +206,6 @@ public final class EngineStub {
 		if (sEditText != null && sEditText.length() > 0) {
 			sEditText = sEditText.substring(0, sEditText.offsetByCodePoints(sEditText.length(), -1));
 		}
-		EngineStub.class.notifyAll();
 	}
 
 	static synchronized int editBoxState() {
@@ -237,7 +218,6 @@ public final class EngineStub {
 
 	static synchronized void systemValue(String name, String value) {
 		sSystemValues.put(name, value);
-		EngineStub.class.notifyAll();
 	}
 
 	static synchronized void assets(AssetManager assets) {

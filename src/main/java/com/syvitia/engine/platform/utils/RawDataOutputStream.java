@@ -30,12 +30,6 @@ public class RawDataOutputStream {
 		writeBytes(bytes);
 	}
 
-	public void writeInts(int[] values) {
-		for (int value : values) {
-			writeInt(value);
-		}
-	}
-
 	public void writeBytes(byte[] bytes) {
 		mOut.write(bytes, 0, bytes.length);
 	}

@@ -30,7 +30,7 @@ public class SystemUtil {
 
 	public static native void setDeviceId(String deviceId);
 
-	/** The Android id. */
+	/** The cached "android id", which HandlerMisc fills with the IMEI. */
 	public static native void setAId(String androidId);
 
 	public static native void setGoogleAdvertisingId(String advertisingId);

@@ -94,13 +94,13 @@ public class MsgMgrTest extends Match3TestBase {
 		assertArrayEquals(out.toByteArray(), EngineStub.lastSent(10023));
 
 		out = new RawDataOutputStream();
-		out.writeInts(new int[] {1, 2, 3, Integer.MAX_VALUE});
+		for (int value : new int[] {1, 2, 3, Integer.MAX_VALUE}) out.writeInt(value);
 		out.writeString("e");
-		out.writeInts(new int[] {4, 5, 6, Integer.MIN_VALUE});
+		for (int value : new int[] {4, 5, 6, Integer.MIN_VALUE}) out.writeInt(value);
 		out.writeString(null);
 		byte[] packed = out.toByteArray();
 		out.writeString("shop");
-		out.writeInts(new int[] {-60, 2, 0x12345678, 7});
+		for (int value : new int[] {-60, 2, 0x12345678, 7}) out.writeInt(value);
 		MsgLocPushService push = new MsgLocPushService(new RawDataInputStream(out.toByteArray()));
 		assertEquals("shop", push.mMsgSecretShop);
 		assertEquals(-60, push.mTimeZoneInMinute);

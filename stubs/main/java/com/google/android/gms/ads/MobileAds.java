@@ -13,7 +13,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  */
 public class MobileAds {
 	/** The error code a load without an ad reports (the SDK's "no fill"). */
-	static final int ERROR_CODE_NO_FILL = 3;
+	static final int ERROR_CODE_NO_FILL = 1;
 
 	private static boolean s_adAvailable = true;
 	private static RewardedVideoAd s_rewardedVideoAd = null;

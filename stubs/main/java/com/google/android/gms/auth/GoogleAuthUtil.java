@@ -3,15 +3,12 @@ package com.google.android.gms.auth;
 import android.content.Context;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for Google Play services' GoogleAuthUtil (not available here), with no network:
- * getToken answers for the accounts its runner set. An account's token is the Base64 of
- * "account scope secret" with the secret the runner gave it; an account given a failure throws
+ * getToken answers the token its runner set for an account; an account given a failure throws
  * it until the runner sets that account again; any other account is unknown
  * (IllegalArgumentException).
  */
@@ -21,9 +18,9 @@ public final class GoogleAuthUtil {
 	private GoogleAuthUtil() {
 	}
 
-	/** Runner input: an account that gets tokens computed from secret. */
-	public static synchronized void setAccount(String account, String secret) {
-		s_accounts.put(account, secret);
+	/** Runner input: an account and the token it gets. */
+	public static synchronized void setAccount(String account, String token) {
+		s_accounts.put(account, token);
 	}
 
 	/**
@@ -44,7 +41,6 @@ public final class GoogleAuthUtil {
 		} else if (entry instanceof Exception) {
 			throw (GoogleAuthException) entry;
 		}
-		String grant = account + " " + scope + " " + entry;
-		return Base64.getEncoder().encodeToString(grant.getBytes(StandardCharsets.UTF_8));
+		return (String) entry;
 	}
 }

@@ -5,5 +5,5 @@ package com.syvitia.sdk.payment.bean;
  * item's price can be given in.
  */
 public class IGGCurrency {
-	public enum Currency { USD, EUR, GBP, JPY, KRW, CNY, TWD, HKD }
+	public enum Currency { USD, EUR }
 }

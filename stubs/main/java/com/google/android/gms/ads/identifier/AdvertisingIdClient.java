@@ -19,13 +19,11 @@ public class AdvertisingIdClient {
     private static final String KEY_ID = "adid";
 
     private static String s_id = null;
-    private static boolean s_limitAdTracking = false;
     private static long s_delayMillis = 0;
 
-    /** Runner: the id to answer (null: the random id kept per install) and the tracking limit. */
-    public static void setAdvertisingId(String id, boolean limitAdTracking) {
+    /** Runner: the id to answer (null: the random id kept per install). */
+    public static void setAdvertisingId(String id) {
         s_id = id;
-        s_limitAdTracking = limitAdTracking;
     }
 
     /** Runner: how long each lookup takes before answering. */
@@ -55,20 +53,16 @@ public class AdvertisingIdClient {
                 prefs.edit().putString(KEY_ID, id).commit();
             }
         }
-        return new Info(id, s_limitAdTracking);
+        return new Info(id);
     }
 
     public static final class Info {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTracking) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() { return id; }
-
-        public boolean isLimitAdTrackingEnabled() { return limitAdTracking; }
     }
 }
