@@ -80,6 +80,9 @@ public class HandlerBilling extends IMsgHandler {
 			return false;
 		}
 		disposeIggPayment();
+		if(m_IggPaymentCache != null) {
+			updateIggPayment(m_IggPaymentCache.gameId, m_IggPaymentCache.iggId, m_IggPaymentCache.androidPaymentKey);
+		}
 		return true;
 	}
 

@@ -69,10 +69,10 @@ public class HandlerBillingTest extends Match3TestBase {
 		shadowOf(activity.getPackageManager()).installPackage(info);
 	}
 
-	/** The locale change drops the payment; the account's init builds a new one with these errors. */
+	/** Billing is terminated; the account's init builds a new payment with these errors. */
 	private void startPayment(String starting, String preparing, String setup, String gateway) {
 		IGGPayment.setErrors(starting, preparing, setup, gateway);
-		localeChanged();
+		HandlerBilling.getInstance().terminate();
 		initAccount(42);
 	}
 
@@ -236,17 +236,9 @@ public class HandlerBillingTest extends Match3TestBase {
 	}
 
 	@Test
-	public void localeChangeDropsPaymentUntilNextInitialize() throws Exception {
-		buy("gem_1");
-		IntentForResult purchase = storeScreen();
+	public void localeChangeSetsPaymentUpAgain() throws Exception {
 		localeChanged();
-		storeReturns(purchase, Activity.RESULT_OK);
-		assertNull(EngineStub.lastSent(10024));
-		buy("gem_2");
-		assertBilling(RESULT_BILLING.RESULT_FAILED, "1(iggpayment is null)", "gem_2");
-
-		activity = controller.recreate().get();
-		idle();
+		assertProducts(products("gem_1"), "gem_1", "1.99", "US$");
 		buy("gem_2");
 		assertEquals("gem_2", storeScreen().intent.getStringExtra(IabHelper.EXTRA_SKU));
 	}
