@@ -214,8 +214,8 @@ public class HandlerUtils extends IMsgHandler {
         Uri uri = Uri.parse("mailto:" + mAddress);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra(Intent.EXTRA_CC, mAddress);
-        intent.putExtra(Intent.EXTRA_TEXT, strTitle);
-        intent.putExtra(Intent.EXTRA_SUBJECT, strContent);
+        intent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, strContent);
         Intent.createChooser(intent, strTitle);
         m_activity.startActivity(intent);
     }

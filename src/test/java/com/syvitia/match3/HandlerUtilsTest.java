@@ -221,8 +221,8 @@ public class HandlerUtilsTest extends Match3TestBase {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals(Uri.parse("mailto:help@example.org"), mail.getData());
 		assertEquals("help@example.org", mail.getStringExtra(Intent.EXTRA_CC));
-		assertEquals("Support", mail.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("Level 12", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Support", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Level 12", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** Turns System.exit into an exception and records its status, so the test JVM lives on. */
