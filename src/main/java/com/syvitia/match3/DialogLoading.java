@@ -8,8 +8,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
- * Loading dialog: a spinning progress bar on a transparent window, built in code. It is not
- * cancelled by the user; the code that shows it closes it.
+ * Loading dialog: a spinning progress bar on a transparent window, built in code.
  */
 public class DialogLoading extends Dialog {
     public DialogLoading(Context context) {
@@ -17,6 +16,5 @@ public class DialogLoading extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(new ProgressBar(context));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setCancelable(false);
     }
 }

@@ -151,6 +151,12 @@ public class OfferMgr {
                     if (mListener != null) {
                         mListener.onError(ErrorCode.CONTENT_MISS);
                     }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Match3Activity.getInstance().closeLoading();
+                        }
+                    });
                 }
                 Log.d(GameActivity.class.getSimpleName(), "Tapjoy listener onRequestSuccess");
             }
@@ -211,7 +217,7 @@ public class OfferMgr {
                     placement.requestContent();
                     
                     // The loading view is closed by onContentShow, by the delayed task in
-                    // onContentReady, or by onRequestFailure.
+                    // onContentReady, by onRequestFailure, or by onRequestSuccess without content.
                     Match3Activity.getInstance().showLoading();
                 }
             }

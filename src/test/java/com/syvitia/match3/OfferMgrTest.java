@@ -84,12 +84,15 @@ public class OfferMgrTest extends Match3TestBase {
 	}
 
 	@Test
-	public void tapjoyOfferWallShowsLoadingUntilShown() {
+	public void tapjoyOfferWallShowsLoadingUntilShownOrNoContent() {
 		initAccount(1357L);
 		HandlerUtilsTest.open(WEB_TYPE.WEB_TYPE_TAPJOY, "");
 		assertTrue(loadingShown());
 		assertTrue(logged("GameActivity", "Tapjoy listener onContentDismiss"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(loadingShown());
+		Tapjoy.setContentAvailable(false);
+		HandlerUtilsTest.open(WEB_TYPE.WEB_TYPE_TAPJOY, "");
 		assertFalse(loadingShown());
 	}
 
