@@ -1,6 +1,7 @@
 package com.syvitia.engine.platform;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -137,6 +138,7 @@ public class OpenGLES2View extends GLSurfaceView {
 								.getWindowToken(), 0);
 						Log.d("GLSurfaceView", "HideSoftInput");
 						OpenGLES2View.this.mActivity.hideVirtualKeyboard();
+						((Activity) OpenGLES2View.mMainEditText.getContext()).finish();
 					}
 					break;
 					

@@ -57,8 +57,13 @@ public class KeyboardActivityTest extends Match3TestBase {
 		glIdle(view);
 		assertEquals("xyz!?", EngineStub.editText());
 
+		OpenGLES2View.openIMEKeyboard(8);
+		idle();
+		keyboard = Robolectric.buildActivity(KeyboardActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		field = keyboard.findViewById(R.id.editText1);
 		OpenGLES2View.closeIMEKeyboard();
 		idle();
+		assertTrue(keyboard.isFinishing());
 		assertEquals(0, field.getMaxHeight());
 		field.append("q");
 		glIdle(view);
