@@ -1,6 +1,5 @@
 package com.syvitia.match3;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -147,7 +146,6 @@ public class HandlerGcm {
 	                        String timeZoneHours =String.valueOf(offsetTime);
 	                        final TelephonyManager tm = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
 	                        WifiManager wifiMan = (WifiManager) m_Activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-	                        BluetoothDevice bluetoothDevice = m_Activity.getIntent().getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 	                        AdvertisingIdClient.Info adInfo = null;
 	                    	try {
 								// Failure here is not fatal; the advertising id is then sent as an

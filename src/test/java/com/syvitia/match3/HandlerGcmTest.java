@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
@@ -16,6 +17,7 @@ import com.syvitia.engine.platform.utils.PreferencesMgr;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -118,6 +120,8 @@ public class HandlerGcmTest extends Match3TestBase {
 		assertNull(PreferencesMgr.getInstance().getString(HandlerGcm.PROPERTY_REG_ID, null));
 
 		HandlerGcm.s_RegisterUrl = url;
+		activity = Robolectric.buildActivity(Match3Activity.class, new Intent().putExtra("messageId", "m:1")
+				.putExtra("messageState", GCMIntentDemoService.GCM_ARRIVE_OFFLINE)).setup().get();
 		initAccount(123456789L);
 		background.runAll();
 		assertEquals(1, bodies.size());
