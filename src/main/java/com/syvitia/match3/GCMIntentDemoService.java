@@ -78,9 +78,7 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
         bundle.putString("messageState", newMessageState);
         notificationIntent.putExtras(bundle);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // and its extras are overwritten by the latest message.
-        PendingIntent intent = PendingIntent.getActivity(context, 0,
+        PendingIntent intent = PendingIntent.getActivity(context, Integer.parseInt(messageId.split(":")[1]),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         IGGGCMPushNotification.onMessage(notificationIntent);

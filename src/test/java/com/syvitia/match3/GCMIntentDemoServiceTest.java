@@ -72,10 +72,13 @@ public class GCMIntentDemoServiceTest extends Match3TestBase {
 
 		Notification posted = receive("Come back", "campaign-8:43");
 		assertEquals("[campaign-8:43 " + GCMIntentDemoService.GCM_ARRIVE_OFFLINE + "]", reports());
+		Notification newer = receive("More levels", "campaign-9:44");
 
 		Intent open = shadowOf(posted.contentIntent).getSavedIntent();
 		assertEquals(Match3Activity.class.getName(), open.getComponent().getClassName());
 		controller.newIntent(open);
-		assertEquals("[campaign-8:43 2, campaign-8:43 " + GCMIntentDemoService.GCM_OFFLINE_OPEN + "]", reports());
+		controller.newIntent(shadowOf(newer.contentIntent).getSavedIntent());
+		assertEquals("[campaign-8:43 2, campaign-9:44 2, campaign-8:43 " + GCMIntentDemoService.GCM_OFFLINE_OPEN
+				+ ", campaign-9:44 " + GCMIntentDemoService.GCM_OFFLINE_OPEN + "]", reports());
 	}
 }
