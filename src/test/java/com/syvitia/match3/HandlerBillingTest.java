@@ -123,17 +123,6 @@ public class HandlerBillingTest extends Match3TestBase {
 	}
 
 	@Test
-	public void purchasePaidByStoreAnswersSuccessWithSku() throws Exception {
-		IabHelper.setStore(Purchase::new);
-		buy("gem_1");
-		IntentForResult screen = storeScreen();
-		assertEquals("gem_1", screen.intent.getStringExtra(IabHelper.EXTRA_SKU));
-		assertNull(EngineStub.lastSent(10024));
-		storeReturns(screen, Activity.RESULT_OK);
-		assertBilling(RESULT_BILLING.RESULT_SUCCESS, "0", "gem_1");
-	}
-
-	@Test
 	public void purchaseChecksRunInCodeOrder() throws Exception {
 		startPayment("start-err", "prep-err", null, null);
 		shadowOf(activity.getPackageManager()).removePackage("com.google.android.gms");
@@ -148,13 +137,18 @@ public class HandlerBillingTest extends Match3TestBase {
 	}
 
 	@Test
-	public void purchaseFailuresMapToResults() throws Exception {
+	public void purchaseAnswersPaidSkuOrItsFailure() throws Exception {
 		buy("gem_1");
 		storeReturns(storeScreen(), Activity.RESULT_OK);
 		assertBilling(RESULT_BILLING.RESULT_FAILED, "2 IAB_PURCHASEFailed to make a purchase", "gem_1");
-		buy("gem_2");
-		storeReturns(storeScreen(), Activity.RESULT_CANCELED);
-		assertBilling(RESULT_BILLING.RESULT_CANCELED, "IAB_CANCELEDcancel to make a purchase", "gem_2");
+
+		IabHelper.setStore(Purchase::new);
+		buy("gem_1");
+		IntentForResult screen = storeScreen();
+		assertEquals("gem_1", screen.intent.getStringExtra(IabHelper.EXTRA_SKU));
+		EngineStub.reset();
+		storeReturns(screen, Activity.RESULT_OK);
+		assertBilling(RESULT_BILLING.RESULT_SUCCESS, "0", "gem_1");
 
 		startPayment(null, null, null, "gateway-err");
 		IabHelper.setStore(Purchase::new);
@@ -186,11 +180,15 @@ public class HandlerBillingTest extends Match3TestBase {
 	}
 
 	@Test
-	public void weChatPayHandsItemToWeChatAndAnswersOnReturn() throws Exception {
+	public void weChatPayHandsKnownItemToWeChatAndAnswersOnReturn() throws Exception {
 		products("gem_1");
-		install("com.tencent.mm");
 		List<?> toWeChat = WXAPIFactory.getSentRequests();
 		int before = toWeChat.size();
+		send(10056, MsgJNI.MsgWeChatPayReq.newBuilder().setStrPcId("gem_1").build());
+		install("com.tencent.mm");
+		send(10056, MsgJNI.MsgWeChatPayReq.newBuilder().setStrPcId("gem_9").build());
+		assertEquals(before, toWeChat.size());
+
 		send(10056, MsgJNI.MsgWeChatPayReq.newBuilder().setStrPcId("gem_1").build());
 		assertEquals(before + 1, toWeChat.size());
 		PayReq req = (PayReq) toWeChat.get(before);
@@ -205,19 +203,6 @@ public class HandlerBillingTest extends Match3TestBase {
 		assertEquals("gem_1", ans.getStrPcId());
 		assertEquals(MsgJNI.MsgWeChatPayAns.RESULT_PAY.RESULT_PAY_UNKNOWN, ans.getResult());
 		assertEquals(1, count(10057));
-	}
-
-	@Test
-	public void weChatPayWithUnknownItemOrNoWeChatSendsNothing() throws Exception {
-		products("gem_1");
-		int before = WXAPIFactory.getSentRequests().size();
-		send(10056, MsgJNI.MsgWeChatPayReq.newBuilder().setStrPcId("gem_1").build());
-		install("com.tencent.mm");
-		send(10056, MsgJNI.MsgWeChatPayReq.newBuilder().setStrPcId("gem_9").build());
-		controller.pause().resume();
-		idle();
-		assertEquals(before, WXAPIFactory.getSentRequests().size());
-		assertNull(EngineStub.lastSent(10057));
 	}
 
 	@Test

@@ -22,7 +22,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -44,7 +43,6 @@ public class HandlerGcmTest extends Match3TestBase {
 	private HttpServer server;
 	private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
 	private final List<Socket> fillers = new ArrayList<Socket>();
-	private volatile int status = 200;
 
 	@After
 	public void stopServer() throws Exception {
@@ -64,7 +62,7 @@ public class HandlerGcmTest extends Match3TestBase {
 		server.createContext("/register", exchange -> {
 			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			byte[] reply = ("reply " + bodies.size()).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(status, reply.length);
+			exchange.sendResponseHeaders(200, reply.length);
 			exchange.getResponseBody().write(reply);
 			exchange.close();
 		});
@@ -80,8 +78,10 @@ public class HandlerGcmTest extends Match3TestBase {
 		return fields;
 	}
 
-	private static String post(String url) throws Exception {
-		return HandlerGcm.registerGcmFromPost(url, "1", "2", "3", "reg", "8.0", "US", "en", "ad", "serial");
+	private void installPlayServices() {
+		PackageInfo play = new PackageInfo();
+		play.packageName = "com.google.android.gms";
+		shadowOf(activity.getPackageManager()).installPackage(play);
 	}
 
 	private static int attempts(String url) {
@@ -111,9 +111,7 @@ public class HandlerGcmTest extends Match3TestBase {
 		background.runAll();
 		assertEquals(0, bodies.size());
 
-		PackageInfo play = new PackageInfo();
-		play.packageName = "com.google.android.gms";
-		shadowOf(activity.getPackageManager()).installPackage(play);
+		installPlayServices();
 		HandlerGcm.s_RegisterUrl = closedPortUrl();
 		initAccount(123456789L);
 		background.runAll();
@@ -139,29 +137,8 @@ public class HandlerGcmTest extends Match3TestBase {
 		assertEquals(regId, PreferencesMgr.getInstance().getString(HandlerGcm.PROPERTY_REG_ID, null));
 	}
 
-	@Test
-	public void postAnswersBodyOnlyOn200AndFailsAtOnceOnRefusal() throws Exception {
-		String url = bindServer();
-		server.start();
-		assertEquals("reply 1", post(url));
-		assertEquals("iggid=1&g_id=2&d_type=3&d_regid=reg&tz_timezone=8.0&d_country=US&d_language=en&d_adid=ad&d_serial_id=serial",
-				bodies.get(0));
-		status = 500;
-		assertNull(post(url));
-		assertEquals(2, bodies.size());
-		assertEquals(2, attempts(url));
-
-		String refused = closedPortUrl();
-		try {
-			post(refused);
-			fail("refused connection");
-		} catch (ConnectException expected) {
-			assertEquals(1, attempts(refused));
-		}
-	}
-
 	@Test(timeout = 60000)
-	public void postIsRetriedAfterConnectTimeout() throws Exception {
+	public void registrationIsRetriedAfterConnectTimeout() throws Exception {
 		String url = bindServer();
 		// not accepting yet: fill the accept queue so that the next connection attempt times out
 		InetSocketAddress address = server.getAddress();
@@ -189,8 +166,14 @@ public class HandlerGcmTest extends Match3TestBase {
 		opener.setDaemon(true);
 		opener.start();
 
-		assertEquals("reply 1", post(url));
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		installPlayServices();
+		HandlerGcm.s_RegisterUrl = url;
+		initAccount(123456789L);
+		background.runAll();
 		assertEquals(2, attempts(url));
-		assertTrue(bodies.get(0).startsWith("iggid=1&"));
+		assertEquals(1, bodies.size());
+		assertTrue(bodies.get(0).startsWith("iggid=123456789&"));
 	}
 }

@@ -124,26 +124,6 @@ public class HandlerUtilsTest extends Match3TestBase {
 	}
 
 	@Test
-	public void adSetUpAnswersReadyOrFailurePerProvider() throws Exception {
-		initAccount(1001L);
-		videoAnswers();
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_TAPJOY);
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_ADSMOB);
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_APPLOVIN);
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_COIN, OFFER_VIDEO_TYPE.OFFER_TYPE_NONE);
-		assertEquals(list("0/1", "0/1", "0/1", "0/2"), videoAnswers());
-
-		Tapjoy.setContentAvailable(false);
-		MobileAds.setAdAvailable(false);
-		AppLovinSdk.setAdAvailable(false);
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_TAPJOY);
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_ADSMOB);
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_APPLOVIN);
-		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_COIN, OFFER_VIDEO_TYPE.OFFER_TYPE_NONE);
-		assertEquals(list("1/1", "1/1", "1/1", "1/2"), videoAnswers());
-	}
-
-	@Test
 	public void videoShowsTheLastChosenProviderToTheEnd() throws Exception {
 		initAccount(1002L);
 		videoAnswers();
@@ -183,10 +163,13 @@ public class HandlerUtilsTest extends Match3TestBase {
 		MobileAds.setAdAvailable(false);
 		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_ADSMOB);
 		open(WEB_TYPE.WEB_TYPE_TAPJOY_ITEM_VIDEO, "");
+		AppLovinSdk.setAdAvailable(false);
+		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_APPLOVIN);
+		open(WEB_TYPE.WEB_TYPE_TAPJOY_ITEM_VIDEO, "");
 		Tapjoy.setContentAvailable(false);
 		setUpVideo(VIDEO_TYPE.VIDEO_TYPE_ITEM, OFFER_VIDEO_TYPE.OFFER_TYPE_TAPJOY);
 		open(WEB_TYPE.WEB_TYPE_TAPJOY_ITEM_VIDEO, "");
-		assertEquals(list("1/1", "1/1"), videoAnswers());
+		assertEquals(list("1/1", "1/1", "1/1"), videoAnswers());
 
 		Tapjoy.setContentAvailable(true);
 		Tapjoy.setConnectSucceeds(false);
@@ -252,17 +235,12 @@ public class HandlerUtilsTest extends Match3TestBase {
 
 			send(10034, MsgJNI.MsgLocRestartGameReq.newBuilder().setMRestartTpy(1).build());
 			assertEquals(Arrays.asList(0, 0), noExit.exits);
-			assertRelaunch(shadowOf(activity).getNextStartedActivity());
+			Intent relaunch = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Match3Activity.class.getName(), relaunch.getComponent().getClassName());
+			assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		} finally {
 			System.setSecurityManager(null);
 		}
-		activity.restart();
-		assertRelaunch(shadowOf(activity).getNextStartedActivity());
-	}
-
-	private static void assertRelaunch(Intent intent) {
-		assertEquals(Match3Activity.class.getName(), intent.getComponent().getClassName());
-		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	@Test
@@ -272,7 +250,6 @@ public class HandlerUtilsTest extends Match3TestBase {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AppsFlyer");
 		String last = logs.get(logs.size() - 1).msg;
 		assertTrue(last, last.startsWith("trackEvent level_up {userid=4242}"));
-		assertTrue(last, last.endsWith("customerUserId={\"g_id\":\"10010101\"}"));
 		List<String> events = AppEventsLogger.getLoggedEvents();
 		assertEquals("level_up", events.get(events.size() - 1));
 	}

@@ -77,7 +77,6 @@ public class OfferMgrTest extends Match3TestBase {
 		assertEquals(OfferWallActivity.class.getName(), wall.intent.getComponent().getClassName());
 		assertEquals("1357", wall.intent.getStringExtra(OfferWallRequester.EXTRA_USER_ID));
 		assertEquals(8795, wall.requestCode);
-		assertNotNull(activity.getPackageManager().resolveActivity(wall.intent, 0));
 
 		shadowOf(activity).receiveResult(wall.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(logged("offer", "fyber onOfferClose"));

@@ -7,15 +7,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * The text entry that OpenGLES2View opens for the engine's edit box, with the extras "text" (the
- * box's text) and "state" (the box's state). Each change goes to the renderer's overflow check;
- * the IME's done action or BACK applies the text to the renderer and closes the activity.
+ * The text entry that OpenGLES2View opens for the engine's edit box, with the extra "text" (the
+ * box's text). Each change goes to the renderer's overflow check; the IME's done action or BACK
+ * applies the text to the renderer and closes the activity.
  */
 public class KeyboardActivity extends Activity {
 	private OpenGLES2View mView;
 	private MainEditText mEditText;
-	/** The engine's edit-box state. Nothing here says how it should change the field; kept as given. */
-	private int mState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +21,6 @@ public class KeyboardActivity extends Activity {
 		setContentView(R.layout.keyboard);
 
 		String text = getIntent().getStringExtra("text");
-		mState = getIntent().getIntExtra("state", 0);
 		mView = GameActivity.getCurActivity().mGLView;
 
 		mEditText = (MainEditText) findViewById(R.id.editText1);
