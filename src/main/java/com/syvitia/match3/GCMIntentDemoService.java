@@ -78,7 +78,10 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
         bundle.putString("messageState", newMessageState);
         notificationIntent.putExtras(bundle);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent intent = PendingIntent.getActivity(context, Integer.parseInt(messageId.split(":")[1]),
+        // The notification id is the part after the first colon, e.g. "abc:42" gives 42. A
+        // messageId with no colon or a non-numeric second part throws here.
+        int notificationId = Integer.parseInt(messageId.split(":")[1]);
+        PendingIntent intent = PendingIntent.getActivity(context, notificationId,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         IGGGCMPushNotification.onMessage(notificationIntent);
@@ -111,9 +114,7 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
                     .setContentText(message)
                     .setDefaults(Notification.DEFAULT_SOUND)
                     .setNumber(3);//设置通知集合的数量
-            // The notification id is the part after the first colon, e.g. "abc:42" gives 42. A
-            // messageId with no colon or a non-numeric second part throws here.
-            notificationManager.notify(Integer.parseInt(messageId.split(":")[1]), notification.build());
+            notificationManager.notify(notificationId, notification.build());
         } else {
             Notification notification = null;
             String tickerText = message;
@@ -169,7 +170,7 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
             Log.e("onHandleIntent", "messageId=>" + messageId);
             // 由于通知栏是同类通知覆盖，不同类通知顺序排列
             // 根据messageId设置不同的通知栏显示，不被覆盖
-            notificationManager.notify(Integer.parseInt(messageId.split(":")[1]), notification);
+            notificationManager.notify(notificationId, notification);
         }
 
 
