@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -93,8 +95,11 @@ public class HandlerPlatformShare extends IMsgHandler {
 				});
 	}
 
+	/** Opens Twitter's web share page with the description and link, and answers 10101. */
 	public void onTwitterShare(MsgLocPlatformShareRequest msg) {
-
+		String url = "https://twitter.com/intent/tweet?text=" + Uri.encode(msg.m_description) + "&url=" + Uri.encode(msg.m_link);
+		m_Activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		MsgMgr.getInstance().sendMessage(new MsgLocPlatformShareResponse(MsgLocPlatformShareResponse.RESULT_OK, null));
 	}
 
 	public void onGoogleShare(MsgLocPlatformShareRequest msg) {

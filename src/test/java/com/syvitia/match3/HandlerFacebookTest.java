@@ -316,7 +316,14 @@ public class HandlerFacebookTest extends Match3TestBase {
 	}
 
 	@Test
-	public void platformShareGoesToGoogleOrFacebookShareAndIsAnswered() {
+	public void platformShareGoesToGoogleFacebookOrTwitterShareAndIsAnswered() {
+		platformShare(5);
+		Intent tweet = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, tweet.getAction());
+		assertEquals("https://twitter.com/intent/tweet?text=Level%2012&url=https%3A%2F%2Fexample.com%2Fl", tweet.getDataString());
+		assertEquals(0, new RawDataInputStream(EngineStub.lastSent(10101)).readInt());
+
+		EngineStub.reset();
 		platformShare(2);
 		assertEquals("https://plus.google.com/share?url=https://example.com/l", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals(0, new RawDataInputStream(EngineStub.lastSent(10101)).readInt());
