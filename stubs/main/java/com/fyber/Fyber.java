@@ -3,21 +3,16 @@ package com.fyber;
 import android.app.Activity;
 
 /**
- * Stand-in for the Fyber SDK's entry (not available here): start records the app id and the user
- * id that offer-wall requests then carry; nothing goes to a network.
+ * Stand-in for the Fyber SDK's entry (not available here): start records the user id that
+ * offer-wall requests then carry; nothing goes to a network.
  */
 public class Fyber {
 	private static Settings s_settings = null;
 
-	private final String mAppId;
 	private String mUserId = null;
 
-	private Fyber(String appId) {
-		mAppId = appId;
-	}
-
 	public static Fyber with(String appId, Activity activity) {
-		return new Fyber(appId);
+		return new Fyber();
 	}
 
 	/** Requests are not signed here, so the token is not kept. */
@@ -31,7 +26,7 @@ public class Fyber {
 	}
 
 	public Settings start() {
-		s_settings = new Settings(mAppId, mUserId);
+		s_settings = new Settings(mUserId);
 		return s_settings;
 	}
 
@@ -49,16 +44,10 @@ public class Fyber {
 			GENERIC_ERROR
 		}
 
-		private final String mAppId;
 		private String mUserId;
 
-		Settings(String appId, String userId) {
-			mAppId = appId;
+		Settings(String userId) {
 			mUserId = userId;
-		}
-
-		public String getAppId() {
-			return mAppId;
 		}
 
 		public String getUserId() {

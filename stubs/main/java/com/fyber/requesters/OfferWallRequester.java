@@ -11,12 +11,11 @@ import com.fyber.utils.FyberLogger;
 
 /**
  * Stand-in for the Fyber SDK's offer-wall requester (not available here): answers with the intent
- * of the plain offer-wall screen (OfferWallActivity, carrying the started app and user id),
+ * of the plain offer-wall screen (OfferWallActivity, carrying the started user id),
  * or with no offers as its runner says, or with an error before Fyber was started. The caller
  * starts the intent for a result.
  */
 public class OfferWallRequester {
-	public static final String EXTRA_APP_ID = "com.fyber.extra.APP_ID";
 	public static final String EXTRA_USER_ID = "com.fyber.extra.USER_ID";
 
 	private static boolean s_offersAvailable = true;
@@ -47,7 +46,6 @@ public class OfferWallRequester {
 			mCallback.onAdNotAvailable(AdFormat.OFFER_WALL);
 		} else {
 			Intent intent = new Intent(context, OfferWallActivity.class);
-			intent.putExtra(EXTRA_APP_ID, settings.getAppId());
 			intent.putExtra(EXTRA_USER_ID, settings.getUserId());
 			mCallback.onAdAvailable(intent);
 		}

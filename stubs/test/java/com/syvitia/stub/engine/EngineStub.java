@@ -10,7 +10,6 @@ import com.syvitia.engine.platform.network.MsgMgr;
 import com.syvitia.match3.msgs_pb.MsgJNI;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,11 +47,6 @@ public final class EngineStub {
 			this.ids = ids;
 			this.xs = xs;
 			this.ys = ys;
-		}
-
-		@Override
-		public String toString() {
-			return kind + " ids=" + Arrays.toString(ids) + " xs=" + Arrays.toString(xs) + " ys=" + Arrays.toString(ys);
 		}
 	}
 

@@ -35,7 +35,7 @@ public final class GoogleAuthUtil {
 			throws IOException, UserRecoverableAuthException, GoogleAuthException {
 		Object entry = s_accounts.get(account);
 		if (entry == null) {
-			throw new IllegalArgumentException("Non existing account '" + account + "'");
+			throw new IllegalArgumentException("no Google account set for " + account);
 		} else if (entry instanceof IOException) {
 			throw (IOException) entry;
 		} else if (entry instanceof Exception) {

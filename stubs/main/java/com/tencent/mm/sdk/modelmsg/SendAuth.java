@@ -5,7 +5,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
  * Stand-in for the WeChat SDK's sign-in request and response (not available here). A response of
- * type 1 carries the authorisation code on success and echoes the request's state.
+ * type 1 carries the authorisation code on success.
  */
 public final class SendAuth {
 	public static class Req extends BaseReq {
@@ -15,7 +15,6 @@ public final class SendAuth {
 
 	public static class Resp extends BaseResp {
 		public String code;
-		public String state;
 
 		@Override
 		public int getType() {

@@ -23,8 +23,6 @@ import java.util.List;
 public class WXAPIFactory {
 	private static final String EXTRA_ERR_CODE = "errCode";
 	private static final String EXTRA_CODE = "code";
-	private static final String EXTRA_STATE = "state";
-	private static final String EXTRA_TRANSACTION = "transaction";
 
 	private static final List<BaseReq> s_sent = Collections.synchronizedList(new ArrayList<BaseReq>());
 
@@ -39,18 +37,15 @@ public class WXAPIFactory {
 
 	/**
 	 * Runner: the intent by which WeChat answers the last sign-in request sent: it starts
-	 * "<app package>.wxapi.WXEntryActivity" with the code when errCode is 0 (BaseResp.ErrCode),
-	 * none otherwise; the request's state and transaction are echoed. Null when no sign-in request
-	 * was sent.
+	 * "<app package>.wxapi.WXEntryActivity" with the code when errCode is 0, none
+	 * otherwise. Null when no sign-in request was sent.
 	 */
 	public static Intent answerAuth(Context app, int errCode, String code) {
 		synchronized (s_sent) {
 			for (int i = s_sent.size() - 1; i >= 0; --i) {
 				if (s_sent.get(i) instanceof SendAuth.Req) {
-					SendAuth.Req req = (SendAuth.Req) s_sent.get(i);
 					return new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
-							.putExtra(EXTRA_ERR_CODE, errCode).putExtra(EXTRA_CODE, errCode == 0 ? code : null)
-							.putExtra(EXTRA_STATE, req.state).putExtra(EXTRA_TRANSACTION, req.transaction);
+							.putExtra(EXTRA_ERR_CODE, errCode).putExtra(EXTRA_CODE, errCode == 0 ? code : null);
 				}
 			}
 		}
@@ -99,8 +94,6 @@ public class WXAPIFactory {
 			SendAuth.Resp resp = new SendAuth.Resp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
 			resp.code = intent.getStringExtra(EXTRA_CODE);
-			resp.state = intent.getStringExtra(EXTRA_STATE);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}
