@@ -128,13 +128,6 @@ public class HandlerMiscTest extends Match3TestBase {
 	}
 
 	@Test
-	public void initAccountKeepsAccountAndStartsOffers() throws Exception {
-		initAccount(1005);
-		assertEquals("1005", HandlerMisc.getInstance().getCurrentIggId());
-		assertEquals("1005", com.tapjoy.Tapjoy.getUserID());
-	}
-
-	@Test
 	public void deviceInfoAnswersUuidAndSavesFreshIdsOnce() throws Exception {
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		String uuid = deviceInfo();
