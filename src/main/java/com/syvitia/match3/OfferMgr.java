@@ -132,7 +132,10 @@ public class OfferMgr {
             
             @Override
             public void onRequestFailure(final TJPlacement placement, final TJError error){
-                // The loading view is closed on failure, but mListener is not told of the error.
+                // The loading view is closed on failure, and mListener is told of the error.
+                if (mListener != null) {
+                    mListener.onError(ErrorCode.ERROR);
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                     @Override
@@ -199,8 +202,7 @@ public class OfferMgr {
 
         @Override
         public void show(OfferListener listener) {
-            // When Tapjoy reports not connected, nothing happens and the listener is never called
-            // back.
+            // When Tapjoy reports not connected, the listener gets INIT_FAILED.
             if (Tapjoy.isConnected()) {
                 mListener = listener;
                 // isConnectSuccess is set only in onConnectSuccess, so a failed connect leads here
@@ -220,6 +222,8 @@ public class OfferMgr {
                     // onContentReady, by onRequestFailure, or by onRequestSuccess without content.
                     Match3Activity.getInstance().showLoading();
                 }
+            } else if (listener != null) {
+                listener.onError(ErrorCode.INIT_FAILED);
             }
         }
 

@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class OfferMgrTest extends Match3TestBase {
 
@@ -40,6 +43,23 @@ public class OfferMgrTest extends Match3TestBase {
 	@After
 	public void restore() {
 		offersAvailable();
+	}
+
+	private final List<OfferMgr.ErrorCode> errors = new ArrayList<OfferMgr.ErrorCode>();
+
+	/** Asks for the Tapjoy wall as HandlerUtils does, with a listener that records the errors. */
+	private void showTapjoy() {
+		OfferMgr.getInstance().doOffer(OfferMgr.OFFER_TYPE.TAPJOY_OFFER_WALL, new OfferMgr.OfferListener() {
+			public void onShow() {
+			}
+
+			public void onComplete() {
+			}
+
+			public void onError(OfferMgr.ErrorCode error) {
+				errors.add(error);
+			}
+		});
 	}
 
 	private static boolean loadingShown() {
@@ -83,7 +103,7 @@ public class OfferMgrTest extends Match3TestBase {
 	}
 
 	@Test
-	public void tapjoyOfferWallShowsLoadingUntilShownOrNoContent() {
+	public void tapjoyOfferWallShowsLoadingUntilShownNoContentOrFailure() {
 		initAccount(1357L);
 		HandlerUtilsTest.open(WEB_TYPE.WEB_TYPE_TAPJOY, "");
 		assertTrue(loadingShown());
@@ -93,6 +113,15 @@ public class OfferMgrTest extends Match3TestBase {
 		Tapjoy.setContentAvailable(false);
 		HandlerUtilsTest.open(WEB_TYPE.WEB_TYPE_TAPJOY, "");
 		assertFalse(loadingShown());
+
+		// The connection drops before Tapjoy answers the request.
+		showTapjoy();
+		assertTrue(loadingShown());
+		Tapjoy.setConnectSucceeds(false);
+		OfferMgr.getInstance().initialize();
+		idle();
+		assertFalse(loadingShown());
+		assertEquals(Arrays.asList(OfferMgr.ErrorCode.ERROR), errors);
 	}
 
 	@Test
@@ -102,6 +131,8 @@ public class OfferMgrTest extends Match3TestBase {
 		initAccount(1357L);
 		HandlerUtilsTest.open(WEB_TYPE.WEB_TYPE_TAPJOY, "");
 		assertFalse(loadingShown());
+		showTapjoy();
+		assertEquals(Arrays.asList(OfferMgr.ErrorCode.INIT_FAILED), errors);
 		HandlerUtilsTest.open(WEB_TYPE.WEB_TYPE_FYBER, "");
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		assertTrue(logged("offer", "fyber onAdNotAvailable"));
