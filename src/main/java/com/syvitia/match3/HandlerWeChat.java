@@ -192,9 +192,10 @@ public class HandlerWeChat extends IMsgHandler {
 					}
 
 					// The thumbnail is always 120x120 pixels; the aspect ratio is not kept.
+					// createScaledBitmap hands back bmp itself when it is already 120x120.
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 					if (thumbBmp != null) {
-						bmp.recycle();
+						if (thumbBmp != bmp) bmp.recycle();
 						msg.thumbData = bmpToByteArray(thumbBmp, true); // 设置缩略图
 					}
 
@@ -247,7 +248,7 @@ public class HandlerWeChat extends IMsgHandler {
 			Bitmap bmp = BitmapFactory.decodeResource(m_Activity.getApplicationContext().getResources(), R.drawable.ic_launcher);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 			if (thumbBmp != null) {
-				bmp.recycle();
+				if (thumbBmp != bmp) bmp.recycle();
 				msg.thumbData = bmpToByteArray(thumbBmp, true); // 设置缩略图
 			}
 
