@@ -8,7 +8,7 @@ import com.syvitia.match3.msgs_pb.MsgJNI;
 public class MsgLocOfferInfoAns extends IMsgBase
 {
     public final static int		RESULT_SUCCESS = 0;
-    public final static int		RESULT_FAILED  = 0;
+    public final static int		RESULT_FAILED  = 1;
     private int 				m_result       = RESULT_SUCCESS;
 
     public MsgLocOfferInfoAns(int result)
