@@ -247,7 +247,7 @@ public class HandlerGoogle extends IMsgHandler {
 		            	mbuilder.setResult(result);
 		        		mbuilder.setAccessToken(accessToken);
 		        		if (result == RESULT.RESULT_OK)
-		        			mbuilder.setAccount(mSelectedAccount);
+		        			mbuilder.setAccount(account);
 		        		else
 		        			mbuilder.setAccount("");
 		        		mbuilder.setError(errorString);
