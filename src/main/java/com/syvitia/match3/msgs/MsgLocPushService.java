@@ -74,6 +74,13 @@ public class MsgLocPushService  extends IMsgBase {
 		xOutputStream.writeInt(mRecoverTowerVolumnInSecond);
 		xOutputStream.writeInt(mRecoverTowerVolumnEachTime);
 		xOutputStream.writeString(mMsgTowerVolumn);
+		xOutputStream.writeString(mMsgSecretShop);
+		
+		xOutputStream.writeInt(mTimeZoneInMinute);
+		xOutputStream.writeInt(mCountRefreshTime);
+		for (int refreshTime : mRefreshTime) {
+			xOutputStream.writeInt(refreshTime);
+		}
 		return true;
 	}
 

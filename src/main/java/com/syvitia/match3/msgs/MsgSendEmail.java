@@ -26,7 +26,7 @@ public class MsgSendEmail extends IMsgBase {
         strUrl = ris.readString();
         strTitle = ris.readString();
         strContent = ris.readString();
-        return false;
+        return true;
     }
 
     @Override

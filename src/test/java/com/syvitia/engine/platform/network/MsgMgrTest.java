@@ -98,7 +98,6 @@ public class MsgMgrTest extends Match3TestBase {
 		out.writeString("e");
 		for (int value : new int[] {4, 5, 6, Integer.MIN_VALUE}) out.writeInt(value);
 		out.writeString(null);
-		byte[] packed = out.toByteArray();
 		out.writeString("shop");
 		for (int value : new int[] {-60, 2, 0x12345678, 7}) out.writeInt(value);
 		MsgLocPushService push = new MsgLocPushService(new RawDataInputStream(out.toByteArray()));
@@ -106,6 +105,6 @@ public class MsgMgrTest extends Match3TestBase {
 		assertEquals(-60, push.mTimeZoneInMinute);
 		assertArrayEquals(new int[] {0x12345678, 7}, push.mRefreshTime);
 		MsgMgr.getInstance().sendMessage(push);
-		assertArrayEquals(packed, EngineStub.lastSent(10090));
+		assertArrayEquals(out.toByteArray(), EngineStub.lastSent(10090));
 	}
 }
