@@ -163,10 +163,14 @@ public class HandlerWeChat extends IMsgHandler {
 	 */
 	public void getThreadBitmap() {
 		new Thread() {
+			// Copied here, on the caller's thread, so that a later share cannot change them.
+			final String strName = g_strName, strTitle = g_strTitle, strContent = g_strContent, strUrl = g_strUrl;
+			final int shareTpy = g_shareTpy;
+
 			@Override
 			public void run() {
 				try {
-					URL url = new URL(g_strName);
+					URL url = new URL(strName);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					// The connection times out after 5000 ms, i.e. 5 seconds.
 					conn.setConnectTimeout(5000);
@@ -175,15 +179,16 @@ public class HandlerWeChat extends IMsgHandler {
 
 					// 初始化WXMediaMessage 对象
 					WXWebpageObject webpage = new WXWebpageObject();
-					webpage.webpageUrl = g_strUrl;
+					webpage.webpageUrl = strUrl;
 					WXMediaMessage msg = new WXMediaMessage(webpage);
-					msg.title = g_strTitle;
-					msg.description = g_strContent;
+					msg.title = strTitle;
+					msg.description = strContent;
 
 					// 下载资源
 					if (conn.getResponseCode() == 200) {
 						InputStream inputStream = conn.getInputStream();
 						bmp = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
 					}
 
 					if (bmp == null) {
@@ -208,7 +213,7 @@ public class HandlerWeChat extends IMsgHandler {
 					req.message = msg;
 
 					// The scene comes from the caller's type, as described under share.
-					req.scene = g_shareTpy;
+					req.scene = shareTpy;
 					mWXApi.sendReq(req);
 
 				} catch (IOException e) {
