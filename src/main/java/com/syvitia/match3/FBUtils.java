@@ -475,7 +475,7 @@ public class FBUtils {
     }
 
     public void googlePlusShare() {
-        String url = "https://plus.google.com/share?url="+m_strPicUrl;
+        String url = "https://plus.google.com/share?url="+Uri.encode(m_strPicUrl);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));

@@ -264,7 +264,7 @@ public class HandlerFacebookTest extends Match3TestBase {
 		assertEquals(0, share(SHARE_PLATFORM_TPY.SHARE_P_TPY_Google));
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("https://plus.google.com/share?url=https://example.com/s", view.getDataString());
+		assertEquals("https://plus.google.com/share?url=https%3A%2F%2Fexample.com%2Fs", view.getDataString());
 	}
 
 	@Test
@@ -325,7 +325,7 @@ public class HandlerFacebookTest extends Match3TestBase {
 
 		EngineStub.reset();
 		platformShare(2);
-		assertEquals("https://plus.google.com/share?url=https://example.com/l", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals("https://plus.google.com/share?url=https%3A%2F%2Fexample.com%2Fl", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals(0, new RawDataInputStream(EngineStub.lastSent(10101)).readInt());
 
 		EngineStub.reset();
