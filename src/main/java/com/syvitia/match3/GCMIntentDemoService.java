@@ -108,7 +108,7 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
             Notification.Builder notification = new Notification.Builder(context, CHANNEL_ID);
             Resources res = this.getResources();
             Bitmap bt = BitmapFactory.decodeResource(res, notificationIcon(context));
-            notification.setSmallIcon(notificationIcon(context)).setLargeIcon(bt).setContentIntent(intent)
+            notification.setSmallIcon(notificationSmallIcon(context)).setLargeIcon(bt).setContentIntent(intent)
                     .setContentIntent(intent)
                     .setContentTitle(title)
                     .setContentText(message)
