@@ -81,9 +81,9 @@ public class HandlerGcm {
 	             conn.setDoOutput(true);
 	             conn.setRequestMethod("POST");     
 	             conn.setUseCaches(false);
-	             // Only the connect timeout is set, at 5 seconds; reads use the connection's
-	             // default.
+	             // Connect and read time out after 5 seconds each, and the attempt is retried.
 	             conn.setConnectTimeout(5*1000);
+	             conn.setReadTimeout(5*1000);
 	             conn.connect();
 	             DataOutputStream dos= new DataOutputStream(conn.getOutputStream());
 	             // Every value goes through URLEncoder, so each argument must be non-null.
