@@ -216,8 +216,7 @@ public class HandlerUtils extends IMsgHandler {
         intent.putExtra(Intent.EXTRA_CC, mAddress);
         intent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
         intent.putExtra(Intent.EXTRA_TEXT, strContent);
-        Intent.createChooser(intent, strTitle);
-        m_activity.startActivity(intent);
+        m_activity.startActivity(Intent.createChooser(intent, strTitle));
     }
 
     /**

@@ -197,10 +197,12 @@ public class HandlerUtilsTest extends Match3TestBase {
 	}
 
 	@Test
-	public void mailOpensMailtoSendTo() {
+	public void mailOpensMailtoSendToThroughTheChooser() {
 		send(10028, MsgJNI.MsgLocNetSendEmailReq.newBuilder().setMStrEmail("help@example.org")
 				.setMStrTitle("Support").setMStrContent("Level 12").build());
-		Intent mail = shadowOf(activity).getNextStartedActivity();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals(Uri.parse("mailto:help@example.org"), mail.getData());
 		assertEquals("help@example.org", mail.getStringExtra(Intent.EXTRA_CC));
