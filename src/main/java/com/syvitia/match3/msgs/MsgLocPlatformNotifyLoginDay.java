@@ -23,7 +23,7 @@ public class MsgLocPlatformNotifyLoginDay extends IMsgBase {
 		bIsFirstLogin = xInputStream.readBoolean();
 		unDay         = xInputStream.readInt();
 		
-		return false;
+		return true;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class MsgLocPlatformNotifyLoginDay extends IMsgBase {
 	{
 		xOutputStream.writeBoolean(bIsFirstLogin);
 		xOutputStream.writeInt(unDay);
-		return false;
+		return true;
 	}
 
 }

@@ -34,6 +34,6 @@ public class MsgSendEmail extends IMsgBase {
         ros.writeString(strUrl);
         ros.writeString(strTitle);
         ros.writeString(strContent);
-        return false;
+        return true;
     }
 }
