@@ -9,6 +9,7 @@ import com.syvitia.engine.platform.network.MsgMgr;
 import com.syvitia.engine.platform.network.ProtocolMsg;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 import com.syvitia.match3.utils.DeviceUtilEx;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.error.IGGException;
@@ -51,9 +52,9 @@ public class HandlerBilling extends IMsgHandler {
 	public HandlerBilling() {
 		// Handlers are bound by method name, so renaming any of the three methods below breaks
 		// dispatch.
-		MsgMgr.getInstance().registerMessage(10023,  this, "onRequestBilling");
-		MsgMgr.getInstance().registerMessage(10049,  this, "onRequestProductList");
-		MsgMgr.getInstance().registerMessage(10056,  this, "onRequestWeChatPay");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_RECHARGE_BILLING_REQ_VALUE,  this, "onRequestBilling");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOG_GET_PRODUCT_LIST_REQ_VALUE,  this, "onRequestProductList");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_WE_CHAT_PAY_REQ_VALUE,  this, "onRequestWeChatPay");
 	}
 
 	public static HandlerBilling getInstance() { return s_Instance; }

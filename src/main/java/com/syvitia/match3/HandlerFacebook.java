@@ -24,6 +24,7 @@ import com.syvitia.match3.msgs.MsgPlatformLogoutRequest;
 import com.syvitia.match3.msgs.MsgPlatformLogoutResponse;
 import com.syvitia.match3.msgs.MsgPlatformStatusRequest;
 import com.syvitia.match3.msgs.MsgPlatformStatusResponse;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 import java.util.ArrayList;
 
@@ -48,15 +49,15 @@ public class HandlerFacebook extends IMsgHandler {
 	public HandlerFacebook() {
 		// The third argument names the handler method below, so renaming one of those methods must
 		// be mirrored in its string here.
-		MsgMgr.getInstance().registerMessage(10009, this, "onRequestPlatformStatus");
-		MsgMgr.getInstance().registerMessage(10003, this, "onRequestPlatformFriends");
-		MsgMgr.getInstance().registerMessage(10011, this, "onMsgLocFBGetAllFriendsReq");
-		MsgMgr.getInstance().registerMessage(10013, this, "onMsgLocFBSendAppRequestReq");
-		MsgMgr.getInstance().registerMessage(10015, this, "onMsgLocFBGetAppRequestsReq");
-		MsgMgr.getInstance().registerMessage(10017, this, "onMsgLocFBDelAppRequestReq");
-		MsgMgr.getInstance().registerMessage(10019, this, "onMsgLocFBShareRequestReq");
-		MsgMgr.getInstance().registerMessage(10038, this, "onMsgLocFBMessageReq");
-		MsgMgr.getInstance().registerMessage(10044, this, "onMsgLocFacebookEventReq");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PLATFORM_STATUS_REQUEST_VALUE, this, "onRequestPlatformStatus");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PLATFORM_FRIENDS_REQUEST_VALUE, this, "onRequestPlatformFriends");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_FB_GET_ALL_FRIENDS_REQ_VALUE, this, "onMsgLocFBGetAllFriendsReq");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_FB_SEND_APP_REQUEST_REQ_VALUE, this, "onMsgLocFBSendAppRequestReq");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_FB_GET_APP_REQUESTS_REQ_VALUE, this, "onMsgLocFBGetAppRequestsReq");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_FB_DEL_APP_REQUEST_REQ_VALUE, this, "onMsgLocFBDelAppRequestReq");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_FB_SHARE_FRIEND_REQUEST_REQ_VALUE, this, "onMsgLocFBShareRequestReq");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_FB_MESSAGE_REQUEST_REQ_VALUE, this, "onMsgLocFBMessageReq");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_LOG_FB_EVENT_REQ_VALUE, this, "onMsgLocFacebookEventReq");
 	}
 	
 	private String fbNickName;

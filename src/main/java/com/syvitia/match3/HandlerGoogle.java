@@ -21,6 +21,7 @@ import com.syvitia.match3.msgs_pb.MsgJNI.MsgLocGetGoogleAccountReq;
 import com.syvitia.match3.msgs_pb.MsgJNI.MsgLocGoogleAccountLoginAns;
 import com.syvitia.match3.msgs_pb.MsgJNI.MsgLocGoogleAccountLoginAns.RESULT;
 import com.syvitia.match3.msgs_pb.MsgJNI.MsgLocGoogleAccountLoginReq;
+import com.syvitia.match3.msgs_pb.MsgType;
 import com.syvitia.match3.utils.DeviceUtilEx;
 
 import java.io.IOException;
@@ -47,9 +48,9 @@ public class HandlerGoogle extends IMsgHandler {
 	public HandlerGoogle() {
 		// Handlers are registered by method name, so the onMsg… methods must keep the names given
 		// in these strings.
-		MsgMgr.getInstance().registerMessage(10030, this,
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_GET_GOOGLE_ACCOUNT_REQ_VALUE, this,
 		        "onMsgLocGetGoogleAccountReq");
-		MsgMgr.getInstance().registerMessage(10032, this,
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_GOOGLE_ACCOUNT_LOGIN_REQ_VALUE, this,
 		        "onMsgLocGoogleAccountLoginReq");
 	}
 	

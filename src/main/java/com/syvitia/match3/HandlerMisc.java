@@ -14,6 +14,7 @@ import com.syvitia.engine.platform.utils.SystemUtil;
 import com.syvitia.match3.msgs.MsgPlatformLoginRequest;
 import com.syvitia.match3.msgs.MsgPlatformLogoutRequest;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 import com.syvitia.match3.utils.DeviceInfoCache;
 import com.syvitia.match3.utils.DeviceUtilEx;
 import com.syvitia.sdk.IGGSDK;
@@ -88,14 +89,14 @@ public class HandlerMisc extends IMsgHandler {
         // Handlers are bound by method name as a string. Renaming one, or changing its (int,
         // RawDataInputStream) parameters, silently breaks its message id. Every new instance
         // registers again, and the shared instance does so when the class loads.
-        MsgMgr.getInstance().registerMessage(10005, this, "onSyncGameData");
-        MsgMgr.getInstance().registerMessage(10006, this, "onInitAccount");
-        MsgMgr.getInstance().registerMessage(10036, this, "onGetDeviceInfo");
-        MsgMgr.getInstance().registerMessage(10047, this, "onIggSdkTranslateReq");
-        MsgMgr.getInstance().registerMessage(10052, this, "onCheckRealnameReq");
-        MsgMgr.getInstance().registerMessage(10058, this, "onGetRealnameStateReq");
-        MsgMgr.getInstance().registerMessage(10001, this, "onRequestPlatformLogin");
-        MsgMgr.getInstance().registerMessage(10007, this, "onRequestPlatformLogout");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_SYNC_GAME_DATA_VALUE, this, "onSyncGameData");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_INIT_ACCOUNT_VALUE, this, "onInitAccount");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_GET_DEVICE_INFO_REQ_VALUE, this, "onGetDeviceInfo");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_IGGSDK_TRANSLATE_REQ_VALUE, this, "onIggSdkTranslateReq");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_CHECK_REALNAME_REQ_VALUE, this, "onCheckRealnameReq");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_GET_REALNAME_STATE_REQ_VALUE, this, "onGetRealnameStateReq");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PLATFORM_LOGIN_REQUEST_VALUE, this, "onRequestPlatformLogin");
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PLATFORM_LOGOUT_REQUEST_VALUE, this, "onRequestPlatformLogout");
 
     }
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.syvitia.engine.platform.network.IMsgHandler;
 import com.syvitia.engine.platform.network.MsgMgr;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
+import com.syvitia.match3.msgs.MsgIds;
 import com.syvitia.match3.msgs.MsgLocPlatformCopy;
 import com.syvitia.match3.msgs.MsgLocPlatformShareRequest;
 import com.syvitia.match3.msgs.MsgLocPlatformShareResponse;
@@ -37,8 +38,8 @@ public class HandlerPlatformShare extends IMsgHandler {
 	public HandlerPlatformShare() {
 		// The handler methods are named by string, so renaming onRequestShare or onRequestCopy
 		// must be matched here.
-		MsgMgr.getInstance().registerMessage(10100, this, "onRequestShare");
-		MsgMgr.getInstance().registerMessage(10110, this, "onRequestCopy");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_PLATFORM_SHARE_REQUEST, this, "onRequestShare");
+		MsgMgr.getInstance().registerMessage(MsgIds.MSG_LOC_PLATFORM_COPY, this, "onRequestCopy");
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.syvitia.engine.platform.network.IMsgHandler;
 import com.syvitia.engine.platform.network.MsgMgr;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -36,11 +37,11 @@ public class HandlerPushService extends IMsgHandler{
 
 	public HandlerPushService() {
 		// The handler methods are named by string, so renaming one must be matched here.
-		MsgMgr.getInstance().registerMessage(10025, this, "onPushSetting");
-		MsgMgr.getInstance().registerMessage(10026, this, "onPushServiceEnergy");
-		MsgMgr.getInstance().registerMessage(10027, this, "onPushServiceDaily");
-		MsgMgr.getInstance().registerMessage(10035, this, "onPushServiceNewCommentCfg");
-		MsgMgr.getInstance().registerMessage(10046, this, "onPushServiceUgcTicket");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PUSH_SETTING_VALUE, this, "onPushSetting");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PUSH_SERVICE_ENERGY_VALUE, this, "onPushServiceEnergy");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PUSH_SERVICE_DAILY_VALUE, this, "onPushServiceDaily");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PUSH_SERVICE_NEW_COMMENT_VALUE, this, "onPushServiceNewCommentCfg");
+		MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_PUSH_SERVICE_UGC_TICKET_VALUE, this, "onPushServiceUgcTicket");
 	}
 	
 	public void onPushSetting(int msgId, RawDataInputStream dataReader) throws IOException {

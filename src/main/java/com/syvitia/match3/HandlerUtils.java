@@ -41,6 +41,7 @@ import com.syvitia.match3.msgs.MsgLocOfferVideoAns;
 import com.syvitia.match3.msgs.MsgLocOfferVideoReq;
 import com.syvitia.match3.msgs.MsgLocRestartGameReq;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
@@ -75,14 +76,14 @@ public class HandlerUtils extends IMsgHandler {
      */
     public HandlerUtils() {
         //register handler for message
-        MsgMgr.getInstance().registerMessage(10021, this,"onMsgNetConnectRequestReq");// MsgLocNetConnectReq
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_NET_CONNECT_REQUEST_REQ_VALUE, this,"onMsgNetConnectRequestReq");// MsgLocNetConnectReq
         // Each id is bound to the method named in the string. Renaming a handler below must be
         // mirrored here, and a handler must keep the (int, RawDataInputStream) signature.
-        MsgMgr.getInstance().registerMessage(10028, this,"onMsgNetSendMailReq");// MsgLocNetSendEmailReq
-        MsgMgr.getInstance().registerMessage(10034, this,"onMsgRestartGameReq");//MsgLocRestartGameReq
-        MsgMgr.getInstance().registerMessage(10042,this,"onMsgLogAppsflyerReq");//MsgLocLogAppsflyerReq
-        MsgMgr.getInstance().registerMessage(10054,this,"onMsgVideoTpInitReq");//MsgLocOfferVideoReq
-        MsgMgr.getInstance().registerMessage(10060,this,"onMsgMailStateReq");//MsgLocMailBannerStateReq
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_NET_SEND_EMAIL_REQ_VALUE, this,"onMsgNetSendMailReq");// MsgLocNetSendEmailReq
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_RESTART_GAME_REQ_VALUE, this,"onMsgRestartGameReq");//MsgLocRestartGameReq
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_LOG_APPSFLYER_REQ_VALUE,this,"onMsgLogAppsflyerReq");//MsgLocLogAppsflyerReq
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_INIT_OFFER_VIDEO_REQ_VALUE,this,"onMsgVideoTpInitReq");//MsgLocOfferVideoReq
+        MsgMgr.getInstance().registerMessage(MsgType.EMsgType._MSG_LOC_SET_MAILBANNER_STATE_REQ_VALUE,this,"onMsgMailStateReq");//MsgLocMailBannerStateReq
     }
 
 

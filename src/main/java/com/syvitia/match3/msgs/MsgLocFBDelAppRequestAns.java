@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Answer to MsgLocFBDelAppRequestReq, id 10018 after the request's 10017; unpack does nothing, so
@@ -11,7 +12,7 @@ import com.syvitia.match3.msgs_pb.MsgJNI;
  */
 public class MsgLocFBDelAppRequestAns extends IMsgBase {
 	public MsgLocFBDelAppRequestAns(int result) {
-		super(10018);
+		super(MsgType.EMsgType._MSG_LOC_FB_DEL_APP_REQUEST_ANS_VALUE);
 		m_result = result;
 	}
 

@@ -4,10 +4,11 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocFBDelAppRequestReq extends IMsgBase {
 	public MsgLocFBDelAppRequestReq(RawDataInputStream ris) {
-		super(10017);
+		super(MsgType.EMsgType._MSG_LOC_FB_DEL_APP_REQUEST_REQ_VALUE);
 		fromBytes(ris);
 	}
 

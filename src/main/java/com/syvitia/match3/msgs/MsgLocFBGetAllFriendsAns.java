@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 import java.util.Vector;
 
@@ -19,7 +20,7 @@ public class MsgLocFBGetAllFriendsAns extends IMsgBase {
 	}
 	
 	public MsgLocFBGetAllFriendsAns() {
-		super(10012);
+		super(MsgType.EMsgType._MSG_LOC_FB_GET_ALL_FRIENDS_ANS_VALUE);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 // AppRequest
 public class MsgLocFBGetAppRequestsAns extends IMsgBase {
@@ -11,7 +12,7 @@ public class MsgLocFBGetAppRequestsAns extends IMsgBase {
 	 * The builder is created up front so addRequest can append to it before pack.
 	 */
 	public MsgLocFBGetAppRequestsAns() {
-		super(10016);
+		super(MsgType.EMsgType._MSG_LOC_FB_GET_APP_REQUESTS_ANS_VALUE);
 		m_builder = MsgJNI.MsgLocFBGetAppRequestsAns.newBuilder();
 	}
 	

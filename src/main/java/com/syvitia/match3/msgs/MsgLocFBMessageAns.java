@@ -4,10 +4,11 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocFBMessageAns extends IMsgBase {
 	public MsgLocFBMessageAns(int result) {
-		super(10039);
+		super(MsgType.EMsgType._MSG_LOC_FB_MESSAGE_REQUEST_ANS_VALUE);
 		m_result = result;
 	}
 

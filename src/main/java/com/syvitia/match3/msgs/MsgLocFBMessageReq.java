@@ -4,12 +4,13 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 import java.util.ArrayList;
 
 public class MsgLocFBMessageReq extends IMsgBase {
 	public MsgLocFBMessageReq(RawDataInputStream ris) {
-		super(10038);
+		super(MsgType.EMsgType._MSG_LOC_FB_MESSAGE_REQUEST_REQ_VALUE);
 		fromBytes(ris);
 	}
 

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Answer to MsgLocFBSendAppRequestReq, id 10014 after the request's 10013; this side only builds
@@ -11,7 +12,7 @@ import com.syvitia.match3.msgs_pb.MsgJNI;
  */
 public class MsgLocFBSendAppRequestAns extends IMsgBase {
 	public MsgLocFBSendAppRequestAns(int result) {
-		super(10014);
+		super(MsgType.EMsgType._MSG_LOC_FB_SEND_APP_REQUEST_ANS_VALUE);
 		m_result = result;
 	}
 

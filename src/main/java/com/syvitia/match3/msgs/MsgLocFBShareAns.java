@@ -4,10 +4,11 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocFBShareAns extends IMsgBase {
 	public MsgLocFBShareAns(int result) {
-		super(10020);
+		super(MsgType.EMsgType._MSG_LOC_FB_SHARE_FRIEND_REQUEST_ANS_VALUE);
 		m_result = result;
 	}
 

@@ -4,13 +4,14 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Share request decoded from a protobuf payload; pack writes nothing, so this side only reads it.
  */
 public class MsgLocFBShareReq extends IMsgBase {
 	public MsgLocFBShareReq(RawDataInputStream ris) {
-		super(10019);
+		super(MsgType.EMsgType._MSG_LOC_FB_SHARE_FRIEND_REQUEST_REQ_VALUE);
 		fromBytes(ris);
 	}
 

@@ -4,13 +4,14 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Result of an event call, id 10045; the int result is mapped to the protobuf enum when packed.
  */
 public class MsgLocFacebookEventAns extends IMsgBase {
 	public MsgLocFacebookEventAns(int result) {
-		super(10045);
+		super(MsgType.EMsgType._MSG_LOC_LOG_FB_EVENT_ANS_VALUE);
 		m_result = result;
 	}
 	

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Message 10044 carrying one key/value pair. The constructor decodes it at once from the incoming
@@ -16,7 +17,7 @@ public class MsgLocFacebookEventReq extends IMsgBase
 	
 	public MsgLocFacebookEventReq(RawDataInputStream xStream)
 	{
-		super(10044);
+		super(MsgType.EMsgType._MSG_LOC_LOG_FB_EVENT_REQ_VALUE);
 		super.fromBytes(xStream);
 	}	
 	

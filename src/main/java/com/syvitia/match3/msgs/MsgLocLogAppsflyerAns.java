@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Reply 10043 to an Appsflyer log request. Only pack does work; unpack ignores the stream.
@@ -19,7 +20,7 @@ public class MsgLocLogAppsflyerAns extends IMsgBase{
 	
 	public MsgLocLogAppsflyerAns(int result) 
     {
-        super(10043);
+        super(MsgType.EMsgType._MSG_LOC_LOG_APPSFLYER_ANS_VALUE);
         this.m_result = result;
     }
     

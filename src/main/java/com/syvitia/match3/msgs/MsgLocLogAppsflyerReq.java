@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Message 10042 carrying one log key/value pair. The constructor decodes it at once from the
@@ -16,7 +17,7 @@ public class MsgLocLogAppsflyerReq extends IMsgBase{
 	
 	public MsgLocLogAppsflyerReq(RawDataInputStream xStream)
 	{
-		super(10042);
+		super(MsgType.EMsgType._MSG_LOC_LOG_APPSFLYER_REQ_VALUE);
 		super.fromBytes(xStream);
 	}	
 	

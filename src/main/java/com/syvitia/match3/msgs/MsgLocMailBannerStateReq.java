@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Message 10060 telling whether the mail banner is visible. The constructor decodes it from a
@@ -11,7 +12,7 @@ import com.syvitia.match3.msgs_pb.MsgJNI;
  */
 public class MsgLocMailBannerStateReq  extends IMsgBase {
 	public MsgLocMailBannerStateReq(RawDataInputStream xStream) {
-        super(10060);
+        super(MsgType.EMsgType._MSG_LOC_SET_MAILBANNER_STATE_REQ_VALUE);
         super.fromBytes(xStream);
     }
 

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Reply 10022 to a connect request. The result code is fixed at construction and only encoded in
@@ -20,7 +21,7 @@ public class MsgLocNetConnectAns extends IMsgBase
 
     public MsgLocNetConnectAns(int nResult)
     {
-        super(10022);
+        super(MsgType.EMsgType._MSG_LOC_NET_CONNECT_REQUEST_ANS_VALUE);
         m_result = nResult;
     }
 

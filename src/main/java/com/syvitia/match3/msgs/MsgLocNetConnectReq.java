@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Request 10021, decoded in the constructor from a protobuf payload.
@@ -18,7 +19,7 @@ public class MsgLocNetConnectReq extends IMsgBase
 
     public MsgLocNetConnectReq(RawDataInputStream xStream)
     {
-        super(10021);
+        super(MsgType.EMsgType._MSG_LOC_NET_CONNECT_REQUEST_REQ_VALUE);
         super.fromBytes(xStream);
     }
 

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Request 10028, decoded in the constructor from a protobuf payload.
@@ -17,7 +18,7 @@ public class MsgLocNetSendEmailReq extends IMsgBase
 
     public MsgLocNetSendEmailReq(RawDataInputStream xStream)
     {
-        super(10028);
+        super(MsgType.EMsgType._MSG_LOC_NET_SEND_EMAIL_REQ_VALUE);
         super.fromBytes(xStream);
     }
 

@@ -10,7 +10,7 @@ import com.syvitia.engine.platform.utils.RawDataOutputStream;
  */
 public class MsgLocNoticeView extends IMsgBase {
 	public MsgLocNoticeView(RawDataInputStream xInputStream) {
-		super(10089);
+		super(MsgIds.MSG_LOC_NOTICE_VIEW);
 		fromBytes(xInputStream);
 	}
 

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocOfferInfoAns extends IMsgBase
 {
@@ -13,7 +14,7 @@ public class MsgLocOfferInfoAns extends IMsgBase
 
     public MsgLocOfferInfoAns(int result)
     {
-        super(10041);
+        super(MsgType.EMsgType._MSG_LOC_OFFER_REQUEST_ANS_VALUE);
         this.m_result = result;
     }
 

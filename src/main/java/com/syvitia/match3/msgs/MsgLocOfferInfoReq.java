@@ -4,11 +4,12 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocOfferInfoReq extends IMsgBase{
     public MsgLocOfferInfoReq(RawDataInputStream xStream)
     {
-        super(10040);
+        super(MsgType.EMsgType._MSG_LOC_OFFER_REQUEST_REQ_VALUE);
         super.fromBytes(xStream);
     }
 

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocOfferVideoAns extends IMsgBase
 {
@@ -15,7 +16,7 @@ public class MsgLocOfferVideoAns extends IMsgBase
     private				int m_type;
 
     public MsgLocOfferVideoAns(int result, int type) {
-        super(10055);
+        super(MsgType.EMsgType._MSG_LOC_INIT_OFFER_VIDEO_ANS_VALUE);
         this.m_result = result;
         this.m_type = type;
     }

@@ -4,11 +4,12 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocOfferVideoReq extends IMsgBase {
     public MsgLocOfferVideoReq(RawDataInputStream xStream)
     {
-        super(10054);
+        super(MsgType.EMsgType._MSG_LOC_INIT_OFFER_VIDEO_REQ_VALUE);
         super.fromBytes(xStream);
     }
     public MsgJNI.MsgLocOfferVideoReq.VIDEO_TYPE        video_type = MsgJNI.MsgLocOfferVideoReq.VIDEO_TYPE.VIDEO_TYPE_ITEM;

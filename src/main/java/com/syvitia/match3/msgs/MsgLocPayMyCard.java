@@ -11,7 +11,7 @@ import com.syvitia.engine.platform.utils.RawDataOutputStream;
 public class MsgLocPayMyCard extends IMsgBase
 {
 	public MsgLocPayMyCard(RawDataInputStream xInputStream) {
-		super(10130);
+		super(MsgIds.MSG_LOC_PAY_MYCARD);
 		fromBytes(xInputStream);
 	}
 

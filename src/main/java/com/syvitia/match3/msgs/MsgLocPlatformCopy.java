@@ -11,7 +11,7 @@ import com.syvitia.engine.platform.utils.RawDataOutputStream;
 public class MsgLocPlatformCopy extends IMsgBase
 {
 	public MsgLocPlatformCopy(RawDataInputStream xInputStream) {
-		super(10110);
+		super(MsgIds.MSG_LOC_PLATFORM_COPY);
 		fromBytes(xInputStream);
 	}
 

@@ -10,7 +10,7 @@ import com.syvitia.engine.platform.utils.RawDataOutputStream;
  */
 public class MsgLocPlatformNotifyLoginDay extends IMsgBase {
 	public MsgLocPlatformNotifyLoginDay(RawDataInputStream xInputStream) {
-		super(10026);
+		super(MsgIds.MSG_LOC_LOGIN_DAY);
 		fromBytes(xInputStream);
 	}
 	

@@ -24,7 +24,7 @@ public class MsgLocPlatformShareRequest extends IMsgBase
 	public String m_errorString = null;
 
 	public MsgLocPlatformShareRequest(RawDataInputStream xStream) {
-		super(10100);
+		super(MsgIds.MSG_LOC_PLATFORM_SHARE_REQUEST);
 		super.fromBytes(xStream);
 	}
 

@@ -18,7 +18,7 @@ public class MsgLocPlatformShareResponse extends IMsgBase
 	
 	public MsgLocPlatformShareResponse(int result, String errorString) 
 	{
-		super(10101);
+		super(MsgIds.MSG_LOC_PLATFORM_SHARE_RESPONSE);
 		this.m_result = result;
 		this.m_errorString = errorString;
 	}

@@ -10,7 +10,7 @@ import com.syvitia.engine.platform.utils.RawDataOutputStream;
  */
 public class MsgLocPushService  extends IMsgBase {
 	public MsgLocPushService(RawDataInputStream xInputStream) {
-		super(10090);
+		super(MsgIds.MSG_LOC_PUSH_SERVICE);
 		fromBytes(xInputStream);
 	}
 	

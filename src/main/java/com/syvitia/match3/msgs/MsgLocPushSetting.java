@@ -15,11 +15,11 @@ public class MsgLocPushSetting extends IMsgBase {
     // methods
     public MsgLocPushSetting() {
         // The no-arg form keeps the defaults, id 0 and disabled, for packing.
-        super(10091);
+        super(MsgIds.MSG_LOC_PUSH_SETTING);
     }
 
     public MsgLocPushSetting(RawDataInputStream ris) {
-        super(10091);
+        super(MsgIds.MSG_LOC_PUSH_SETTING);
         fromBytes(ris);
     }
 

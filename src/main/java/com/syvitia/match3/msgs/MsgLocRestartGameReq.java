@@ -4,13 +4,14 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgLocRestartGameReq extends IMsgBase {
     public int m_startTpy;
     public int m_isWeb;
 
     public MsgLocRestartGameReq(RawDataInputStream ris) {
-        super(10034);
+        super(MsgType.EMsgType._MSG_LOC_RESTART_GAME_REQ_VALUE);
         fromBytes(ris);
     }
 

@@ -10,7 +10,7 @@ public class MsgLocRoleInfo extends IMsgBase {
 
 
     public MsgLocRoleInfo(RawDataInputStream ris) {
-        super(10029);
+        super(MsgIds.MSG_LOC_ROLE_INFO);
         fromBytes(ris);
     }
 

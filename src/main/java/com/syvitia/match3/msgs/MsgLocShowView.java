@@ -11,7 +11,7 @@ public class MsgLocShowView extends IMsgBase {
 
     // methods
     public MsgLocShowView(RawDataInputStream ris) {
-        super(10023);
+        super(MsgIds.MSG_LOC_SHOW_VIEW);
         fromBytes(ris);
     }
 

@@ -9,7 +9,7 @@ public class MsgLocTapjoyActionComplete extends IMsgBase {
     public String m_actionId = null;
 
     public MsgLocTapjoyActionComplete(RawDataInputStream ris) {
-        super(10120);
+        super(MsgIds.MSG_LOC_TAPJOY_ACTION_COMPLETE);
         fromBytes(ris);
     }
 

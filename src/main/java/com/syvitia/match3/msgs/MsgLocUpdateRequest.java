@@ -10,7 +10,7 @@ public class MsgLocUpdateRequest extends IMsgBase {
 
     // methods
     public MsgLocUpdateRequest(RawDataInputStream ris) {
-        super(10017);
+        super(MsgIds.MSG_LOC_UPDATE_REQUEST);
         fromBytes(ris);
     }
 

@@ -9,7 +9,7 @@ import com.syvitia.engine.platform.utils.RawDataOutputStream;
  */
 public class MsgNotEmailTool extends IMsgBase {
     public MsgNotEmailTool() {
-        super(10039);
+        super(MsgIds.MSG_LOC_NOT_EMAIL_TOOL);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 /**
  * Facebook好友请求
@@ -15,7 +16,7 @@ public class MsgPlatformFriendsRequest extends IMsgBase {
     public String m_iggId = null;
 
     public MsgPlatformFriendsRequest(RawDataInputStream ris) {
-        super(10003);
+        super(MsgType.EMsgType._MSG_LOC_PLATFORM_FRIENDS_REQUEST_VALUE);
         fromBytes(ris);
     }
 

@@ -5,6 +5,7 @@ import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.FBUtils;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,7 @@ public class MsgPlatformFriendsResponse extends IMsgBase {
     private Vector<FriendInfo> m_friendList = new Vector<>();
 
     public MsgPlatformFriendsResponse(int platformId, String iggId) {
-        super(10004);
+        super(MsgType.EMsgType._MSG_LOC_PLATFORM_FRIENDS_RESPONSE_VALUE);
 
         m_platformId = platformId;
         m_iggId = iggId;

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgPlatformLoginRequest extends IMsgBase {
     // data
@@ -22,7 +23,7 @@ public class MsgPlatformLoginRequest extends IMsgBase {
     public static final int FORCE_FACEBOOK_USING_WEB = 0x0008;    // 0b0001000
 
     public MsgPlatformLoginRequest(RawDataInputStream ris) {
-        super(10001);
+        super(MsgType.EMsgType._MSG_LOC_PLATFORM_LOGIN_REQUEST_VALUE);
         fromBytes(ris);
     }
 

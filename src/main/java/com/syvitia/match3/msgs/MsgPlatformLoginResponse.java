@@ -5,6 +5,7 @@ import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.engine.platform.utils.StringUtil;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgPlatformLoginResponse extends IMsgBase {
     // data
@@ -25,7 +26,7 @@ public class MsgPlatformLoginResponse extends IMsgBase {
     public static final int RESULT_UNINSTALL = 3;
 
     public MsgPlatformLoginResponse(int platformId, int result, String iggAccessToken, String vendorId, String vendorAccessToken, String name, String picUrl) {
-        super(10002);
+        super(MsgType.EMsgType._MSG_LOC_PLATFORM_LOGIN_RESPONSE_VALUE);
 
         m_platformId = platformId;
         m_result = result;

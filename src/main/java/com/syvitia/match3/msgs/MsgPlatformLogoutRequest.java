@@ -4,13 +4,14 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgPlatformLogoutRequest extends IMsgBase {
     // data
     public int m_platformId = 0;
 
     public MsgPlatformLogoutRequest(RawDataInputStream ris) {
-        super(10007);
+        super(MsgType.EMsgType._MSG_LOC_PLATFORM_LOGOUT_REQUEST_VALUE);
         fromBytes(ris);
     }
 

@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgPlatformLogoutResponse extends IMsgBase {
     // data
@@ -18,7 +19,7 @@ public class MsgPlatformLogoutResponse extends IMsgBase {
     public static final int RESULT_FAILED = 1;
 
     public MsgPlatformLogoutResponse(int platformId, int result) {
-        super(10008);
+        super(MsgType.EMsgType._MSG_LOC_PLATFORM_LOGOUT_RESPONSE_VALUE);
 
         m_platformId = platformId;
         m_result = result;

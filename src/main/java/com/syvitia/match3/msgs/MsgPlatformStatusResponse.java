@@ -4,6 +4,7 @@ import com.syvitia.engine.platform.network.IMsgBase;
 import com.syvitia.engine.platform.utils.RawDataInputStream;
 import com.syvitia.engine.platform.utils.RawDataOutputStream;
 import com.syvitia.match3.msgs_pb.MsgJNI;
+import com.syvitia.match3.msgs_pb.MsgType;
 
 public class MsgPlatformStatusResponse extends IMsgBase {
     // data
@@ -18,7 +19,7 @@ public class MsgPlatformStatusResponse extends IMsgBase {
     public static final int STATUS_LOGIN = 1;
 
     public MsgPlatformStatusResponse(int platformId, int status, String vendorId) {
-        super(10010);
+        super(MsgType.EMsgType._MSG_LOC_PLATFORM_STATUS_RESPONSE_VALUE);
 
         m_platformId = platformId;
         m_status = status;

@@ -13,7 +13,7 @@ public class MsgSendEmail extends IMsgBase {
 
     //method
     public MsgSendEmail(RawDataInputStream ris) {
-        super(10038);
+        super(MsgIds.MSG_LOC_SEND_EMAIL);
         fromBytes(ris);
     }
 
