@@ -72,7 +72,7 @@ public class HandlerFacebook extends IMsgHandler {
 		MsgPlatformStatusRequest msg = new MsgPlatformStatusRequest(dataReader);
 		// Only platform id 1 is handled; any other id gets no response at all.
 		switch (msg.m_platformId) {
-		case 1: // Facebook
+		case LoginPlatforms.LOGIN_PLATFORM_FACEBOOK:
 			facebookStatus(msg);
 			break;
 		}
@@ -82,7 +82,7 @@ public class HandlerFacebook extends IMsgHandler {
 			RawDataInputStream dataReader) {
 		MsgPlatformFriendsRequest msg = new MsgPlatformFriendsRequest(dataReader);
 		switch (msg.m_platformId) {
-		case 1: // Facebook
+		case LoginPlatforms.LOGIN_PLATFORM_FACEBOOK:
 			getFacebookAppFriends(msg);
 			break;
 		}
@@ -96,7 +96,7 @@ public class HandlerFacebook extends IMsgHandler {
 		FBUtils.getInstance().getAppFriends(new FBUtils.GetFriendsCallback() {
 			@Override
 			public void onSuccess(ArrayList<FBUtils.AppFriend> appFriends) {
-				final MsgPlatformFriendsResponse msgResp = new MsgPlatformFriendsResponse(1, msg.m_iggId);
+				final MsgPlatformFriendsResponse msgResp = new MsgPlatformFriendsResponse(LoginPlatforms.LOGIN_PLATFORM_FACEBOOK, msg.m_iggId);
 				for (FBUtils.AppFriend friend : appFriends) {
 					msgResp.addFriend(friend);
 				}
@@ -114,7 +114,7 @@ public class HandlerFacebook extends IMsgHandler {
 
 			@Override
 			public void onError(final String errStr) {
-				final MsgPlatformFriendsResponse msgResp = new MsgPlatformFriendsResponse(1, msg.m_iggId);
+				final MsgPlatformFriendsResponse msgResp = new MsgPlatformFriendsResponse(LoginPlatforms.LOGIN_PLATFORM_FACEBOOK, msg.m_iggId);
 				MsgMgr.getInstance().sendMessage(msgResp);
 			}
 		});
@@ -133,7 +133,7 @@ public class HandlerFacebook extends IMsgHandler {
 					public void onSuccess(FBUtils.MeInfo meInfo) {
 						MsgPlatformLoginResponse response = 
 								new MsgPlatformLoginResponse(msg.m_platformId, 
-										0, 
+										MsgPlatformLoginResponse.RESULT_SUCCESS, 
 										null, meInfo.id, meInfo.token, meInfo.name, meInfo.picUrl);
 						// Kept so that later friend registration can pass the player's name.
 						fbNickName=meInfo.name;
@@ -143,7 +143,7 @@ public class HandlerFacebook extends IMsgHandler {
 					public void onError(String errStr) {
 						MsgPlatformLoginResponse response = 
 								new MsgPlatformLoginResponse(msg.m_platformId, 
-										2, 
+										MsgPlatformLoginResponse.RESULT_FAILED, 
 										null, null, null, null, null);
 						MsgMgr.getInstance().sendMessage(response);
 					}
@@ -153,7 +153,7 @@ public class HandlerFacebook extends IMsgHandler {
 			public void onError(String errStr) {
 				MsgPlatformLoginResponse response = 
 						new MsgPlatformLoginResponse(msg.m_platformId, 
-								2, 
+								MsgPlatformLoginResponse.RESULT_FAILED, 
 								null, null, null, null, null);
 				MsgMgr.getInstance().sendMessage(response);
 			}
@@ -162,7 +162,7 @@ public class HandlerFacebook extends IMsgHandler {
 			public void onCancel() {
 				MsgPlatformLoginResponse response = 
 						new MsgPlatformLoginResponse(msg.m_platformId, 
-								1, 
+								MsgPlatformLoginResponse.RESULT_USER_CANCEL, 
 								null, null, null, null, null);
 				MsgMgr.getInstance().sendMessage(response);
 			}
@@ -186,11 +186,11 @@ public class HandlerFacebook extends IMsgHandler {
 	private void facebookStatus(MsgPlatformStatusRequest msg) {
 		if (!FBUtils.getInstance().isLogin()) {
 			MsgPlatformStatusResponse res = new MsgPlatformStatusResponse(
-					msg.m_platformId, 0, null);
+					msg.m_platformId, MsgPlatformStatusResponse.STATUS_LOGOUT, null);
 			MsgMgr.getInstance().sendMessage(res);
 		} else {
 			MsgPlatformStatusResponse response = new MsgPlatformStatusResponse(
-					msg.m_platformId, 1,
+					msg.m_platformId, MsgPlatformStatusResponse.STATUS_LOGIN,
 					FBUtils.getInstance().getUserId());
 			MsgMgr.getInstance().sendMessage(response);
 		}
@@ -246,17 +246,17 @@ public class HandlerFacebook extends IMsgHandler {
 		FBUtils.getInstance().sendAppRequest(msg.m_to, msg.m_title, msg.m_message, msg.m_data, new FBUtils.Callback() {
 			@Override
 			public void onSuccess() {
-				MsgMgr.getInstance().sendMessage(new MsgLocFBSendAppRequestAns(0));
+				MsgMgr.getInstance().sendMessage(new MsgLocFBSendAppRequestAns(MsgLocFBSendAppRequestAns.RESULT_SUCCESS));
 			}
 
 			@Override
 			public void onError(String errStr) {
-				MsgMgr.getInstance().sendMessage(new MsgLocFBSendAppRequestAns(1));
+				MsgMgr.getInstance().sendMessage(new MsgLocFBSendAppRequestAns(MsgLocFBSendAppRequestAns.RESULT_ERROR));
 			}
 
 			@Override
 			public void onCancel() {
-				MsgMgr.getInstance().sendMessage(new MsgLocFBSendAppRequestAns(2));
+				MsgMgr.getInstance().sendMessage(new MsgLocFBSendAppRequestAns(MsgLocFBSendAppRequestAns.RESULT_CANCEL));
 			}
 		});
 	}
@@ -297,14 +297,14 @@ public class HandlerFacebook extends IMsgHandler {
 		FBUtils.getInstance().deleteAppRequest(msg.m_id, new FBUtils.Callback2() {
 			@Override
 			public void onSuccess() {
-				MsgMgr.getInstance().sendMessage(new MsgLocFBDelAppRequestAns(0));
+				MsgMgr.getInstance().sendMessage(new MsgLocFBDelAppRequestAns(MsgLocFBDelAppRequestAns.RESULT_SUCCESS));
 			}
 
 			@Override
 			public void onError(String errStr) {
 				Log.e(TAG, "FB.deleteAppRequest error: " + errStr);
 				
-				MsgMgr.getInstance().sendMessage(new MsgLocFBDelAppRequestAns(1));
+				MsgMgr.getInstance().sendMessage(new MsgLocFBDelAppRequestAns(MsgLocFBDelAppRequestAns.RESULT_ERROR));
 			}
 		});
 	}
@@ -324,25 +324,25 @@ public class HandlerFacebook extends IMsgHandler {
 					@Override
 					public void onSuccess() {
 						MsgMgr.getInstance().sendMessage(
-								new MsgLocFBShareAns(0));
+								new MsgLocFBShareAns(MsgLocFBShareAns.RESULT_SUCCESS));
 					}
 
 					@Override
 					public void onError(String errStr) {
 						MsgMgr.getInstance().sendMessage(
-								new MsgLocFBShareAns(1));
+								new MsgLocFBShareAns(MsgLocFBShareAns.RESULT_FAILED));
 					}
 
 					@Override
 					public void onUninstall() {
 						MsgMgr.getInstance().sendMessage(
-								new MsgLocFBShareAns(3));
+								new MsgLocFBShareAns(MsgLocFBShareAns.RESULT_UNINSTALL));
 					}
 
 					@Override
 					public void onCancel() {
 						MsgMgr.getInstance().sendMessage(
-								new MsgLocFBShareAns(2));
+								new MsgLocFBShareAns(MsgLocFBShareAns.RESULT_CANCEL));
 					}
 				}
 		);

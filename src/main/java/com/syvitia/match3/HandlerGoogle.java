@@ -110,7 +110,7 @@ public class HandlerGoogle extends IMsgHandler {
             			// 调用系统账号选择界面
             			Intent intent = AccountPicker.newChooseAccountIntent(null, null,
             					new String[] { "com.google" }, true, null, null, null, null);
-            			m_Activity.startActivityForResult(intent, 1005);
+            			m_Activity.startActivityForResult(intent, Match3Activity.REQUEST_CODE_SELECT_GOOGLE_ACCOUNT);
             		} else {
             			// 指定账号直接后台获取Token进行用户登陆
             			doBackgroundLogin(mSelectedAccount);
@@ -140,7 +140,7 @@ public class HandlerGoogle extends IMsgHandler {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// These request codes must match the startActivityForResult calls that use 1005 (account
 		// picker) and 1001 (consent). Results with any other code are ignored.
-		if (requestCode == 1005) {
+		if (requestCode == Match3Activity.REQUEST_CODE_SELECT_GOOGLE_ACCOUNT) {
 			// 用户成功选择帐号
 			if (resultCode == Activity.RESULT_OK) {
 				mSelectedAccount = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
@@ -159,7 +159,7 @@ public class HandlerGoogle extends IMsgHandler {
                 MsgLocGoogleAccountLoginAns msgResponse = mbuilder.build();
                 MsgMgr.getInstance().sendMessage(new ProtocolMsg(msgResponse.getMsgType().getNumber(),msgResponse));
 			}
-		} else if (requestCode == 1001) {
+		} else if (requestCode == Match3Activity.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR) {
 			// 用户成功提供对google+登陆的授权
 			if (resultCode == Activity.RESULT_OK) {
 				// This retries with the account stored before the consent screen opened. The field
@@ -214,7 +214,7 @@ public class HandlerGoogle extends IMsgHandler {
 					isUserCanceled = true;
 					
 					m_Activity.startActivityForResult(recoverEx.getIntent(),
-							1001);
+							Match3Activity.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR);
 					recoverEx.printStackTrace();
 					result = RESULT.RESULT_FAILED;
 					errorString = "GOOGLE_LOGIN_ERROR3";

@@ -117,10 +117,10 @@ public class HandlerMisc extends IMsgHandler {
         MsgPlatformLoginRequest msg = new MsgPlatformLoginRequest(dis);
 
         switch (msg.m_platformId) {
-            case 1:
+            case LoginPlatforms.LOGIN_PLATFORM_FACEBOOK:
                 HandlerFacebook.getInstance().loginFacebook(msg);
                 break;
-            case 13:
+            case LoginPlatforms.LOGIN_PLATFORM_WECHAT:
                 HandlerWeChat.getInstance().login();
                 break;
 
@@ -136,10 +136,10 @@ public class HandlerMisc extends IMsgHandler {
         MsgPlatformLogoutRequest msg = new MsgPlatformLogoutRequest(dis);
 
         switch (msg.m_platformId) {
-            case 1:
+            case LoginPlatforms.LOGIN_PLATFORM_FACEBOOK:
                 HandlerFacebook.getInstance().logoutFacebook(msg);
                 break;
-            case 13:
+            case LoginPlatforms.LOGIN_PLATFORM_WECHAT:
                 HandlerWeChat.getInstance().logout();
                 break;
 
@@ -413,7 +413,7 @@ public class HandlerMisc extends IMsgHandler {
     public void onGetDeviceInfo(int msgId, RawDataInputStream param) throws IOException {
         // Device info is read here only when requestPermissionsIfNeed returns false. Otherwise
         // this handler sends nothing itself.
-        if (!m_Activity.requestPermissionsIfNeed(100)) {
+        if (!m_Activity.requestPermissionsIfNeed(Match3Activity.REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE)) {
             readDeviceInfoFromCache(true);
         }
     }
@@ -579,7 +579,7 @@ public class HandlerMisc extends IMsgHandler {
 
         boolean bChinaMainland = false;
 
-        IGGSDK.sharedInstance().setGCMSenderId("YOUR_GCM_SENDER_ID");
+        IGGSDK.sharedInstance().setGCMSenderId(HandlerGcm.GCM_SENDER_ID);
 
         IGGSDK.sharedInstance().setChinaMainland(bChinaMainland);
         IGGSDK.sharedInstance().setUseExternalStorage(false);

@@ -51,7 +51,7 @@ public class HandlerPushService extends IMsgHandler{
 		Gson gson = new Gson();
 		String  jsonValue = gson.toJson(msg);
 		Bundle bundle = new Bundle();
-		bundle.putString("PUSH_SERVICE_SETTING", jsonValue);
+		bundle.putString(PushService.PUSH_SERVICE_SETTING, jsonValue);
 		// Each startService call carries exactly one task in its extras.
 		Intent intent=new Intent(m_Activity,PushService.class);
         intent.putExtras(bundle);
@@ -64,9 +64,9 @@ public class HandlerPushService extends IMsgHandler{
 		energyTask.content = msg.getContent();
 		energyTask.targetTimestamp = msg.getTimeStamp();
 		// Task ids in this class: 1 energy, 2 daily play, 5 ticket, 7 ticket full.
-		energyTask.taskId = 1;//--Energy
+		energyTask.taskId = PushService.TASK_ID_RECOVER_ENERGY;
 		Bundle bundle = new Bundle();
-		bundle.putString("PUSH_ENERGY_TASK", energyTask.toJsonString());
+		bundle.putString(PushService.PUSH_ENERGY_TASK, energyTask.toJsonString());
 		Intent intent=new Intent(m_Activity,PushService.class);
         intent.putExtras(bundle);
         m_Activity.startService(intent); 
@@ -76,13 +76,13 @@ public class HandlerPushService extends IMsgHandler{
 		MsgJNI.MsgLocPushServiceDaily msg = MsgJNI.MsgLocPushServiceDaily.parseFrom(dataReader.getData());
 		DailyPlayTask dailyPlayTask = new DailyPlayTask();
 		dailyPlayTask.content = msg.getContent();
-		dailyPlayTask.taskId = 2;
+		dailyPlayTask.taskId = PushService.TASK_ID_DAILY_ENERGY;
 		dailyPlayTask.hasPlayedGameToday = true;
 		// Only the day of the month is kept, so the 5th of one month and the 5th of the next both
 		// give 5.
 		dailyPlayTask.lastPlayDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		Bundle bundle = new Bundle();
-		bundle.putString("PUSH_DAILY_PLAY_TASK", dailyPlayTask.toJsonString());
+		bundle.putString(PushService.PUSH_DAILY_PLAY_TASK, dailyPlayTask.toJsonString());
 		Intent intent=new Intent(m_Activity,PushService.class);
         intent.putExtras(bundle);
         m_Activity.startService(intent); 
@@ -91,11 +91,11 @@ public class HandlerPushService extends IMsgHandler{
 	public void onPushServiceNewCommentCfg(int msgId, RawDataInputStream dataReader) throws IOException {
 		MsgJNI.MsgLocPushNewComment msg = MsgJNI.MsgLocPushNewComment.parseFrom(dataReader.getData());
 		// commit() writes the preferences synchronously on the calling thread.
-		SharedPreferences sharepreferences = m_Activity.getSharedPreferences("ServicePreference", Service.MODE_PRIVATE);
+		SharedPreferences sharepreferences = m_Activity.getSharedPreferences(PushService.REFERENCE_NAME, Service.MODE_PRIVATE);
 		if(null != sharepreferences){
 			SharedPreferences.Editor editor = sharepreferences.edit();
-			editor.putString("KEY_NEW_COMMENT_CONTENT", msg.getContent());
-			editor.putString("KEY_UGC_MAX_TRACE", msg.getUgcMaxTrace());
+			editor.putString(PushService.KEY_NEW_COMMENT_CONTENT, msg.getContent());
+			editor.putString(PushService.KEY_UGC_MAX_TRACE, msg.getUgcMaxTrace());
 			editor.commit();
 		}	
 	}
@@ -116,11 +116,11 @@ public class HandlerPushService extends IMsgHandler{
 		Bundle bundle = new Bundle();
 		// The full flag picks both the extra key and the task id.
 		if(msg.getIsFull()){
-			ugcTicketTask.taskId = 7;
-			bundle.putString("PUSH_UGC_TICKET_FULL", ugcTicketTask.toJsonString());
+			ugcTicketTask.taskId = PushService.TASK_ID_UGC_TICKET_FULL;
+			bundle.putString(PushService.PUSH_UGC_TICKET_FULL, ugcTicketTask.toJsonString());
 		}else{
-			ugcTicketTask.taskId = 5;
-			bundle.putString("PUSH_UGC_TICKET", ugcTicketTask.toJsonString());
+			ugcTicketTask.taskId = PushService.TASK_ID_UGC_TICKET;
+			bundle.putString(PushService.PUSH_UGC_TICKET, ugcTicketTask.toJsonString());
 		}
 		Intent intent=new Intent(m_Activity,PushService.class);
         intent.putExtras(bundle);

@@ -60,7 +60,7 @@ public class HandlerWeChat extends IMsgHandler {
 				WXUtils.getInstance().onResumeLogin(resp);
 			} else if (resp == null && m_openWeChat == true) {
 				// Result 1 is the same code the login listener sends for errorCode -2.
-				MsgPlatformLoginResponse msg = new MsgPlatformLoginResponse(m_platformId, 1, null, null,
+				MsgPlatformLoginResponse msg = new MsgPlatformLoginResponse(m_platformId, MsgPlatformLoginResponse.RESULT_USER_CANCEL, null, null,
 						null, null, null);
 				MsgMgr.getInstance().sendMessage(msg);
 			}
@@ -84,29 +84,29 @@ public class HandlerWeChat extends IMsgHandler {
 				// 0 gives result 0 with the token, -2 gives 1, -1008 gives 3, and every other code
 				// gives 2.
 				switch (errorCode) {
-					case 0:
-						msg = new MsgPlatformLoginResponse(m_platformId, 0, null, null, wxToken,
+					case WXUtils.ErrCode.ERR_OK:
+						msg = new MsgPlatformLoginResponse(m_platformId, MsgPlatformLoginResponse.RESULT_SUCCESS, null, null, wxToken,
 								null, null);
 						break;
-					case -2:
-						msg = new MsgPlatformLoginResponse(m_platformId, 1, null, null, null,
+					case WXUtils.ErrCode.ERR_USER_CANCEL:
+						msg = new MsgPlatformLoginResponse(m_platformId, MsgPlatformLoginResponse.RESULT_USER_CANCEL, null, null, null,
 								null, null);
 						break;
-					case -1008:
-						msg = new MsgPlatformLoginResponse(m_platformId, 3, null, null, null,
+					case WXUtils.ErrCode.ERR_UNINSTALL:
+						msg = new MsgPlatformLoginResponse(m_platformId, MsgPlatformLoginResponse.RESULT_UNINSTALL, null, null, null,
 								null, null);
 						break;
-					case -1007:
-					case -4:
-					case -1:
-					case -6:
-					case -3:
-					case -5:
-						msg = new MsgPlatformLoginResponse(m_platformId, 2, null, null, null,
+					case WXUtils.ErrCode.ERR_HTTP_TOKEN:
+					case WXUtils.ErrCode.ERR_AUTH_DENIED:
+					case WXUtils.ErrCode.ERR_COMM:
+					case WXUtils.ErrCode.ERR_BAN:
+					case WXUtils.ErrCode.ERR_SENT_FAILED:
+					case WXUtils.ErrCode.ERR_UNSUPPORT:
+						msg = new MsgPlatformLoginResponse(m_platformId, MsgPlatformLoginResponse.RESULT_FAILED, null, null, null,
 								null, null);
 						break;
 					default:
-						msg = new MsgPlatformLoginResponse(m_platformId, 2, null, null, null,
+						msg = new MsgPlatformLoginResponse(m_platformId, MsgPlatformLoginResponse.RESULT_FAILED, null, null, null,
 								null, null);
 						break;
 				}

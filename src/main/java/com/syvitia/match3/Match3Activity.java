@@ -378,9 +378,9 @@ public class Match3Activity extends GameActivity {
             if(intent != null && intent.getExtras() != null) {
                 String messageId = intent.getExtras().getString("messageId");
                 String messageState = intent.getExtras().getString("messageState");
-                if (messageId != null && !messageId.equals("") && messageState != null && messageState.equals("2")) {
+                if (messageId != null && !messageId.equals("") && messageState != null && messageState.equals(GCMIntentDemoService.GCM_ARRIVE_OFFLINE)) {
                     Log.d("IGGPushNotification" ,  "messageId:" + messageId + " State:" + messageState);
-                    IGGGCMPushNotification.onMessageRead(messageId, "4");
+                    IGGGCMPushNotification.onMessageRead(messageId, GCMIntentDemoService.GCM_OFFLINE_OPEN);
                     this.setIntent(null);
                 }
             }

@@ -78,7 +78,8 @@ public class GCMIntentDemoServiceTest extends Match3TestBase {
 		assertEquals(Match3Activity.class.getName(), open.getComponent().getClassName());
 		controller.newIntent(open);
 		controller.newIntent(shadowOf(newer.contentIntent).getSavedIntent());
-		assertEquals("[campaign-8:43 2, campaign-9:44 2, campaign-8:43 " + GCMIntentDemoService.GCM_OFFLINE_OPEN
+		assertEquals("[campaign-8:43 " + GCMIntentDemoService.GCM_ARRIVE_OFFLINE + ", campaign-9:44 "
+				+ GCMIntentDemoService.GCM_ARRIVE_OFFLINE + ", campaign-8:43 " + GCMIntentDemoService.GCM_OFFLINE_OPEN
 				+ ", campaign-9:44 " + GCMIntentDemoService.GCM_OFFLINE_OPEN + "]", reports());
 	}
 }

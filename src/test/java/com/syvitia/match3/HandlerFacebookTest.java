@@ -317,19 +317,19 @@ public class HandlerFacebookTest extends Match3TestBase {
 
 	@Test
 	public void platformShareGoesToGoogleFacebookOrTwitterShareAndIsAnswered() {
-		platformShare(5);
+		platformShare(LoginPlatforms.LOGIN_PLATFORM_TWITTER);
 		Intent tweet = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, tweet.getAction());
 		assertEquals("https://twitter.com/intent/tweet?text=Level%2012&url=https%3A%2F%2Fexample.com%2Fl", tweet.getDataString());
 		assertEquals(0, new RawDataInputStream(EngineStub.lastSent(10101)).readInt());
 
 		EngineStub.reset();
-		platformShare(2);
+		platformShare(LoginPlatforms.LOGIN_PLATFORM_GOOGLE);
 		assertEquals("https://plus.google.com/share?url=https%3A%2F%2Fexample.com%2Fl", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals(0, new RawDataInputStream(EngineStub.lastSent(10101)).readInt());
 
 		EngineStub.reset();
-		platformShare(1);
+		platformShare(LoginPlatforms.LOGIN_PLATFORM_FACEBOOK);
 		assertEquals("https://example.com/l", ((ShareLinkContent) lastShown()).getContentUrl().toString());
 		RawDataInputStream ans = new RawDataInputStream(EngineStub.lastSent(10101));
 		assertEquals(0, ans.readInt());

@@ -99,15 +99,15 @@ public class HandlerGoogleTest extends Match3TestBase {
 		installPlayServices();
 		GoogleAuthUtil.setAccount("cy@example.com", "token-c");
 		login("");
-		returns(started(1005), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "cy@example.com"));
+		returns(started(Match3Activity.REQUEST_CODE_SELECT_GOOGLE_ACCOUNT), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "cy@example.com"));
 		assertLoggedIn("cy@example.com", "token-c");
 
 		login("");
-		returns(started(1005), Activity.RESULT_CANCELED, null);
+		returns(started(Match3Activity.REQUEST_CODE_SELECT_GOOGLE_ACCOUNT), Activity.RESULT_CANCELED, null);
 		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR6");
 
 		login("");
-		returns(started(1005), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ""));
+		returns(started(Match3Activity.REQUEST_CODE_SELECT_GOOGLE_ACCOUNT), Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ""));
 		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR1");
 	}
 
@@ -117,7 +117,7 @@ public class HandlerGoogleTest extends Match3TestBase {
 		Intent consent = new Intent("consent");
 		GoogleAuthUtil.setFailure("dee@example.com", new UserRecoverableAuthException("consent", consent));
 		login("dee@example.com");
-		IntentForResult screen = started(1001);
+		IntentForResult screen = started(Match3Activity.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR);
 		assertEquals(consent, screen.intent);
 		GoogleAuthUtil.setAccount("dee@example.com", "token-d");
 		returns(screen, Activity.RESULT_OK, null);
@@ -125,7 +125,7 @@ public class HandlerGoogleTest extends Match3TestBase {
 
 		GoogleAuthUtil.setFailure("dee@example.com", new UserRecoverableAuthException("consent", consent));
 		login("dee@example.com");
-		returns(started(1001), Activity.RESULT_CANCELED, null);
+		returns(started(Match3Activity.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR), Activity.RESULT_CANCELED, null);
 		assertLogin(RESULT.RESULT_FAILED, "", "", "GOOGLE_LOGIN_ERROR7");
 	}
 

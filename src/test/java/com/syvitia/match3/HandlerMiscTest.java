@@ -150,10 +150,10 @@ public class HandlerMiscTest extends Match3TestBase {
 		EngineStub.send(10036, new byte[0]);
 		idle();
 		assertEquals(0, count(10037));
-		assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals(Match3Activity.REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertEquals(WRITE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
-		activity.onRequestPermissionsResult(100, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_DENIED});
+		activity.onRequestPermissionsResult(Match3Activity.REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_DENIED});
 		idle();
 		String uuid = answer(10037, MsgJNI.MsgLocGetDeviceInfoAns.parser()).getUuid();
 		assertEquals(uuid, load(new File(activity.getFilesDir(), "device_info.properties")).getProperty("primary_id"));
@@ -257,9 +257,9 @@ public class HandlerMiscTest extends Match3TestBase {
 	@Test
 	public void openedPushIsReportedReadAndIntentCleared() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Match3Activity.class)
-				.putExtra("messageId", "m9").putExtra("messageState", "2");
+				.putExtra("messageId", "m9").putExtra("messageState", GCMIntentDemoService.GCM_ARRIVE_OFFLINE);
 		Match3Activity opened = Robolectric.buildActivity(Match3Activity.class, intent).setup().get();
-		assertEquals("[m9 4]", IGGGCMPushNotification.getReports().toString());
+		assertEquals("[m9 " + GCMIntentDemoService.GCM_OFFLINE_OPEN + "]", IGGGCMPushNotification.getReports().toString());
 		assertNull(opened.getIntent());
 
 		controller.newIntent(new Intent().putExtra("messageId", "m10").putExtra("messageState", "1"));

@@ -86,7 +86,7 @@ public class HandlerWeChatTest extends Match3TestBase {
 	@Test
 	public void loginAnswersWeChatCodeAndLogoutAnswers() throws Exception {
 		installWeChat();
-		MsgLocPlatformLoginResponse ans = loginAnswered(true, 0, "code-1");
+		MsgLocPlatformLoginResponse ans = loginAnswered(true, WXUtils.ErrCode.ERR_OK, "code-1");
 		assertEquals("snsapi_userinfo", ((SendAuth.Req) lastRequest()).scope);
 		assertEquals(Arrays.asList(13, 0, "code-1"), Arrays.asList(ans.getPlatformId(), ans.getResult().getNumber(), ans.getVendorAccessToken()));
 
@@ -99,8 +99,8 @@ public class HandlerWeChatTest extends Match3TestBase {
 	@Test
 	public void loginCancelledUnansweredOrFailed() throws Exception {
 		installWeChat();
-		assertEquals(1, loginAnswered(true, -2, null).getResult().getNumber());
-		assertEquals(2, loginAnswered(true, -4, null).getResult().getNumber());
+		assertEquals(1, loginAnswered(true, WXUtils.ErrCode.ERR_USER_CANCEL, null).getResult().getNumber());
+		assertEquals(2, loginAnswered(true, WXUtils.ErrCode.ERR_AUTH_DENIED, null).getResult().getNumber());
 		assertEquals(1, loginAnswered(false, 0, null).getResult().getNumber());
 	}
 

@@ -96,7 +96,7 @@ public class OfferMgrTest extends Match3TestBase {
 		ShadowActivity.IntentForResult wall = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(OfferWallActivity.class.getName(), wall.intent.getComponent().getClassName());
 		assertEquals("1357", wall.intent.getStringExtra(OfferWallRequester.EXTRA_USER_ID));
-		assertEquals(8795, wall.requestCode);
+		assertEquals(OfferMgr.FyberOffer.OFFERWALL_REQUEST_CODE, wall.requestCode);
 
 		shadowOf(activity).receiveResult(wall.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(logged("offer", "fyber onOfferClose"));

@@ -129,18 +129,18 @@ public class PushServiceTest extends Match3TestBase {
 		PushServiceTask tasks = storedTasks();
 		assertEquals(now - 60, tasks.energyTask.targetTimestamp);
 		assertEquals("Come and play", tasks.dailyTask.content);
-		assertEquals(5, tasks.ugcTicketTask.taskId);
+		assertEquals(PushService.TASK_ID_UGC_TICKET, tasks.ugcTicketTask.taskId);
 		assertTrue(Math.abs(tasks.ugcTicketTask.targetTimestamp - (now + 3600)) <= 2);
-		assertEquals(7, tasks.ugcTicketFullTask.taskId);
+		assertEquals(PushService.TASK_ID_UGC_TICKET_FULL, tasks.ugcTicketFullTask.taskId);
 		assertEquals("Tickets are full", tasks.ugcTicketFullTask.content);
 
 		// a started service reads the stored tasks, then its timer ticks at once from its own thread
 		restartService();
-		for (int i = 0; i < 500 && notifications().getNotification(1) == null; i++) {
+		for (int i = 0; i < 500 && notifications().getNotification(PushService.TASK_ID_RECOVER_ENERGY) == null; i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		Notification posted = notifications().getNotification(1);
+		Notification posted = notifications().getNotification(PushService.TASK_ID_RECOVER_ENERGY);
 		assertNotNull(posted);
 		assertEquals("Energy is full", text(posted));
 		assertEquals(activity.getString(com.syvitia.common.lib.R.string.app_name),
@@ -158,33 +158,33 @@ public class PushServiceTest extends Match3TestBase {
 		inFront(false);
 		long due = storedTasks().ugcTicketTask.targetTimestamp * 1000;
 
-		tick(5, due);
-		tick(7, due);
+		tick(PushService.TASK_ID_UGC_TICKET, due);
+		tick(PushService.TASK_ID_UGC_TICKET_FULL, due);
 		assertEquals(0, notifications().size());
 		restartService();
-		tick(5, due);
+		tick(PushService.TASK_ID_UGC_TICKET, due);
 		assertEquals(0, notifications().size());
 
 		setting(PushService.NOTIFICATION_ID_TICKET, true);
 		deliver();
-		tick(7, due);
-		tick(5, due - 1000);
+		tick(PushService.TASK_ID_UGC_TICKET_FULL, due);
+		tick(PushService.TASK_ID_UGC_TICKET, due - 1000);
 		assertEquals(0, notifications().size());
 
 		inFront(true);
-		tick(5, due);
+		tick(PushService.TASK_ID_UGC_TICKET, due);
 		assertEquals(0, storedTasks().ugcTicketTask.targetTimestamp);
 		inFront(false);
-		tick(5, due);
+		tick(PushService.TASK_ID_UGC_TICKET, due);
 		assertEquals(0, notifications().size());
 
 		ticket("Ticket", 600, false);
 		deliver();
 		due = storedTasks().ugcTicketTask.targetTimestamp * 1000;
-		tick(5, due);
-		assertEquals("Ticket", text(notifications().getNotification(5)));
+		tick(PushService.TASK_ID_UGC_TICKET, due);
+		assertEquals("Ticket", text(notifications().getNotification(PushService.TASK_ID_UGC_TICKET)));
 		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		tick(5, due + 60000);
+		tick(PushService.TASK_ID_UGC_TICKET, due + 60000);
 		assertEquals(0, notifications().size());
 	}
 
@@ -194,18 +194,18 @@ public class PushServiceTest extends Match3TestBase {
 		deliver();
 		inFront(false);
 
-		tick(2, at(1, 19, 59));
+		tick(PushService.TASK_ID_DAILY_ENERGY, at(1, 19, 59));
 		assertEquals(0, notifications().size());
-		tick(2, at(1, 20, 30));
+		tick(PushService.TASK_ID_DAILY_ENERGY, at(1, 20, 30));
 		assertEquals(1, notifications().size());
 		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		tick(2, at(1, 23, 0));
+		tick(PushService.TASK_ID_DAILY_ENERGY, at(1, 23, 0));
 		assertEquals(0, notifications().size());
 
 		inFront(true);
-		tick(2, at(2, 20, 30));
+		tick(PushService.TASK_ID_DAILY_ENERGY, at(2, 20, 30));
 		inFront(false);
-		tick(2, at(2, 21, 0));
+		tick(PushService.TASK_ID_DAILY_ENERGY, at(2, 21, 0));
 		assertEquals(0, notifications().size());
 		assertTrue(storedTasks().dailyTask.hasPlayedGameToday);
 	}

@@ -328,12 +328,11 @@ public class OpenGLES2View extends GLSurfaceView {
 				}
 			});
 			break;
-		// 5 and 6 are MotionEvent.ACTION_POINTER_DOWN and ACTION_POINTER_UP: an extra finger going
-		// down or lifting while others stay on the screen.
-		case 5:
+		// An extra finger going down or lifting while others stay on the screen.
+		case MotionEvent.ACTION_POINTER_DOWN:
 			// The pointer index sits in bits 8 and up of the action. For example, a second extra
 			// finger gives 0x205, which yields index 2.
-			int indexPointerDown = pMotionEvent.getAction() >> 8;
+			int indexPointerDown = pMotionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			final int idPointerDown = pMotionEvent.getPointerId(indexPointerDown);
 			final float xPointerDown;
 			final float yPointerDown;
@@ -353,8 +352,8 @@ public class OpenGLES2View extends GLSurfaceView {
 			});
 			
 			break;
-		case 6:
-			int indexPointUp = pMotionEvent.getAction() >> 8;
+		case MotionEvent.ACTION_POINTER_UP:
+			int indexPointUp = pMotionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			final int idPointerUp = pMotionEvent.getPointerId(indexPointUp);
 			final float xPointerUp;
 			final float yPointerUp;

@@ -10,10 +10,7 @@ import com.syvitia.match3.msgs_pb.MsgType;
 public class MsgPlatformLoginResponse extends IMsgBase {
     // data
     private int m_platformId = 0;
-    /**
-     * The default, 2, equals RESULT_FAILED.
-     */
-    private int m_result = 2;
+    private int m_result = RESULT_FAILED;
     private String m_iggAccessToken;
     private String m_vendorId;
     private String m_vendorAccessToken;

@@ -9,10 +9,7 @@ import com.syvitia.match3.msgs_pb.MsgType;
 public class MsgPlatformLogoutResponse extends IMsgBase {
     // data
     private int m_platformId = 0;
-    /**
-     * Defaults to 1, RESULT_FAILED.
-     */
-    private int m_result = 1;
+    private int m_result = RESULT_FAILED;
 
 
     public static final int RESULT_SUCCESS = 0;

@@ -9,10 +9,7 @@ import com.syvitia.match3.msgs_pb.MsgType;
 public class MsgPlatformStatusResponse extends IMsgBase {
     // data
     private int m_platformId = 0;
-    /**
-     * Default 0 equals STATUS_LOGOUT.
-     */
-    private int m_status = 0;
+    private int m_status = STATUS_LOGOUT;
     private String m_vendorId;
 
     public static final int STATUS_LOGOUT = 0;
