@@ -578,7 +578,6 @@ public class FBUtils {
             if(i!= peopleids.size()-1) {
                 ids += ",";
             }
-            String id = peopleids.get(i);
         }
 
         GameRequestContent.Builder builder = new GameRequestContent.Builder();

@@ -60,7 +60,6 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
 
     @Override
     protected void generateNotification(Context context, String message, String messageId, String messageState, Class<?> forActivity) {
-        int icon = notificationIcon(context);
         String title = notificationTitle(context);
         String newMessageState = messageState;
 
@@ -86,17 +85,9 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
 
         IGGGCMPushNotification.onMessage(notificationIntent);
         //创建一个通知
-        int SDK_INT = 0;
-        try {
-            SDK_INT = android.os.Build.VERSION.SDK_INT;
-        } catch (NumberFormatException nfe) {
-            nfe.printStackTrace();
-        }
-
-
         // API 26+ requires a channel. Creating a channel that already exists with the same id
         // leaves it in place, so doing it on every message is harmless.
-        if (SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > 25) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
             String CHANNEL_ID = "1";
             String Channel1 = "Channel1";
@@ -109,7 +100,6 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
             Resources res = this.getResources();
             Bitmap bt = BitmapFactory.decodeResource(res, notificationIcon(context));
             notification.setSmallIcon(notificationSmallIcon(context)).setLargeIcon(bt).setContentIntent(intent)
-                    .setContentIntent(intent)
                     .setContentTitle(title)
                     .setContentText(message)
                     .setDefaults(Notification.DEFAULT_SOUND)
@@ -117,10 +107,9 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
             notificationManager.notify(notificationId, notification.build());
         } else {
             Notification notification = null;
-            String tickerText = message;
             // API 20–25 use the platform builder with the small status icon; below that
             // NotificationCompat is used.
-            if (SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > 19) {
                 Resources res = this.getResources();
                 Bitmap bt = BitmapFactory.decodeResource(res, notificationIcon(context));
                 notification = new Notification.Builder(context).setWhen(System.currentTimeMillis()).setContentTitle(title)
@@ -130,7 +119,7 @@ public class GCMIntentDemoService extends IGGGCMIntentService {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                         .setSmallIcon(notificationIcon(context))
                         .setContentTitle(title)
-                        .setTicker(tickerText)
+                        .setTicker(message)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message))//显示更多文字
                         .setContentText(message);
 

@@ -1,10 +1,7 @@
 package com.syvitia.match3;
 
-import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -144,8 +141,6 @@ public class HandlerGcm {
 	                        // UTC+5:30 gives 19800000 / 3600000 = 5.5, sent as "5.5".
 	                        float offsetTime =(float) timezone.getRawOffset()/(60*60*1000);
 	                        String timeZoneHours =String.valueOf(offsetTime);
-	                        final TelephonyManager tm = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
-	                        WifiManager wifiMan = (WifiManager) m_Activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	                        AdvertisingIdClient.Info adInfo = null;
 	                    	try {
 								// Failure here is not fatal; the advertising id is then sent as an

@@ -301,7 +301,6 @@ public class HandlerMisc extends IMsgHandler {
                         builder.setResult("");
                         builder.setLanguage("");
                         MsgJNI.MsgLocIGGSDKTranslateAns msgResponse = builder.build();
-                        msgResponse.getMsgType().getNumber();
                         MsgMgr.getInstance().sendMessage(new ProtocolMsg(msgResponse.getMsgType().getNumber(), msgResponse));
                         Log.e("error", "error code:" + e.getCode());
                         Log.e("error", "error message:" + e.getUnderlyingException().getCode());
@@ -511,7 +510,7 @@ public class HandlerMisc extends IMsgHandler {
 			// Cached values are not written back. A fresh empty ad id falls back to the UUID and
 			// is stored under legacy_ids_1, a real ad id is stored under legacy_ids_0, and either
 			// one becomes primary_id.
-			if(fromCache == false){
+			if(!fromCache){
 				if(advertisingId.isEmpty())
 				{
 					advertisingId = UUIDUtil.getUUID(m_Activity);
@@ -612,8 +611,7 @@ public class HandlerMisc extends IMsgHandler {
 
             @Override
             protected void onPostExecute(Object userAdvertisingId) {
-                String str = (String) userAdvertisingId;
-                listener.onRequestFinished(str);
+                listener.onRequestFinished((String) userAdvertisingId);
             }
 
         };

@@ -141,7 +141,7 @@ public class HandlerPlatformShare extends IMsgHandler {
 	@SuppressLint("NewApi")
 	public void onRequestCopy(int msgId, RawDataInputStream dataReader) {
 		MsgLocPlatformCopy msg = new MsgLocPlatformCopy(dataReader);
-		android.content.ClipboardManager cmb = (android.content.ClipboardManager) m_Activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager cmb = (ClipboardManager) m_Activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		// ClipData exists only from API 11, so older devices fall back to the plain-text setText
 		// call.
 		if (Build.VERSION.SDK_INT >= 11) {

@@ -58,7 +58,7 @@ public class HandlerWeChat extends IMsgHandler {
 				// Cleared before it is handled, so a later resume does not replay it.
 				WXUtils.getInstance().setResp(null);
 				WXUtils.getInstance().onResumeLogin(resp);
-			} else if (resp == null && m_openWeChat == true) {
+			} else if (resp == null && m_openWeChat) {
 				// Result 1 is the same code the login listener sends for errorCode -2.
 				MsgPlatformLoginResponse msg = new MsgPlatformLoginResponse(m_platformId, MsgPlatformLoginResponse.RESULT_USER_CANCEL, null, null,
 						null, null, null);
@@ -249,7 +249,7 @@ public class HandlerWeChat extends IMsgHandler {
 		msg.description = strDesc;
 
 		// 没有贴图，发送默认logo
-		if (true == strImName.isEmpty()) {
+		if (strImName.isEmpty()) {
 			Bitmap bmp = BitmapFactory.decodeResource(m_Activity.getApplicationContext().getResources(), R.drawable.ic_launcher);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 			if (thumbBmp != null) {

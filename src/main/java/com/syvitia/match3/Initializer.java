@@ -158,8 +158,7 @@ public class Initializer {
 		String directory = null;
 		File dir = m_Activity.getCacheDir();
 		if(dir != null) {
-			String path = dir.getPath();
-			directory = path;
+			directory = dir.getPath();
 		}
 		return directory;
 	}
@@ -167,8 +166,7 @@ public class Initializer {
 		String directory = null;
 		File dir = m_Activity.getExternalCacheDir();
 		if(dir != null) {
-			String path = dir.getPath();
-			directory = path;
+			directory = dir.getPath();
 		}
 		return directory;
 	}

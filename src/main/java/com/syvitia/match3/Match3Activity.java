@@ -91,7 +91,7 @@ public class Match3Activity extends GameActivity {
 
         // The frame buffer is scaled only when the window is larger than the 640x1136 design size
         // in either dimension.
-        mEnableScaledFrameBuffer = ((nWndWidth > mDesignWidth) || (nWndHeight > mDesignHeight)) ? true : false;
+        mEnableScaledFrameBuffer = (nWndWidth > mDesignWidth) || (nWndHeight > mDesignHeight);
         if (mEnableScaledFrameBuffer) {
             mScaleX = (float)mDesignWidth / nWndWidth;
             mScaleY =(float)mDesignHeight / nWndHeight;
@@ -171,7 +171,6 @@ public class Match3Activity extends GameActivity {
                 @Override
                 public void onInstallConversionDataLoaded(Map<String, String> map) {
 
-                    String appflyAttribute = map.get("af_status");
                     String iggId = map.get("af_sub1");
                     String missionId = map.get("af_sub2");
                     String type = map.get("af_sub3");
@@ -455,9 +454,6 @@ public class Match3Activity extends GameActivity {
             Uri uri = intent.getData();
             intent.setData(null);
             if(uri != null) {
-                uri.getHost();
-                uri.getPath();
-
                 // Deep link parameters: af_sub1 (IGG id), af_sub2 (mission id), af_sub3 (type)
                 String iggId = uri.getQueryParameter("af_sub1");
                 // af_sub1 and af_sub2 must both be present. An empty af_sub2 is still accepted.

@@ -239,7 +239,7 @@ public class PushService extends Service {
      */
     private void notifyMsg(int id, String strContent) {
         Log.d(TAG, "PushService:notifyMsgPushService:notifyMsg "
-                + Integer.valueOf(id).toString() + " " + strContent);
+                + id + " " + strContent);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);

@@ -39,25 +39,21 @@ public class PushServiceTask {
 
     public static PushServiceTask fromJsonString(String strJson) {
         Gson gSon = new Gson();
-        PushServiceTask task = gSon.fromJson(strJson, PushServiceTask.class);
-        return task;
+        return gSon.fromJson(strJson, PushServiceTask.class);
     }
 
     public static ScheduleTask fromJsonStringCommonTask(String strJson) {
         Gson gSon = new Gson();
-        ScheduleTask task = gSon.fromJson(strJson, ScheduleTask.class);
-        return task;
+        return gSon.fromJson(strJson, ScheduleTask.class);
     }
 
     public static DailyPlayTask fromJsonStringDailyPlayTask(String strJson) {
         Gson gSon = new Gson();
-        DailyPlayTask task = gSon.fromJson(strJson, DailyPlayTask.class);
-        return task;
+        return gSon.fromJson(strJson, DailyPlayTask.class);
     }
 
     public String toJsonString() {
         Gson gSon = new Gson();
-        String strJson = gSon.toJson(this);
-        return strJson;
+        return gSon.toJson(this);
     }
 }

@@ -23,7 +23,7 @@ public class KeyboardActivity extends Activity {
 		String text = getIntent().getStringExtra("text");
 		mView = GameActivity.getCurActivity().mGLView;
 
-		mEditText = (MainEditText) findViewById(R.id.editText1);
+		mEditText = findViewById(R.id.editText1);
 		OpenGLES2View.setMainEditText(mEditText);
 		mEditText.setText(text);
 		mEditText.setSelection(mEditText.length());

@@ -179,8 +179,7 @@ public class OpenGLES2View extends GLSurfaceView {
 		}
 		// Adds the navigation bar height when the system shows one, then converts to design
 		// pixels, rounding up. Example: 600 px with mScaleY 1.5 gives 400.
-		int height = (int) Math.ceil(nH / mScaleY);
-		return height;
+		return (int) Math.ceil(nH / mScaleY);
 	}
 	
 	public int getEditBoxState() {
@@ -379,7 +378,7 @@ public class OpenGLES2View extends GLSurfaceView {
 	public static void openIMEKeyboard(int iCharLimit) {
 		HashMap<String, Object> obj = new HashMap<String, Object>();
 		obj.put("text", msOpenGLESSurfaceView.getContentText());
-		obj.put("limit", new Integer(iCharLimit));
+		obj.put("limit", iCharLimit);
 		
 		Message msg = new Message();
 		msg.what = OpenGLES2View.HANDLER_OPEN_IME_KEYBOARD;
@@ -522,8 +521,7 @@ public class OpenGLES2View extends GLSurfaceView {
 			// null is returned if that fails too.
 			EGLConfig config = chooseConfig(egl, display, eglConfigAttribListMsaa);
 			if (config != null) {
-				String msaaLog = "msaa enabled";
-				Log.i("egl", msaaLog);
+				Log.i("egl", "msaa enabled");
 			} else {
 				config = chooseConfig(egl, display, eglConfigAttribList);
 			}

@@ -48,8 +48,7 @@ public class MsgLocLogAppsflyerAns extends IMsgBase{
         		builder.setResult(MsgJNI.MsgLocLogAppsflyerAns.RESULT.RESULT_FAILED);
         	}
         	
-            byte[] msgData = builder.build().toByteArray();
-            xStream.writeBytes(msgData);
+            xStream.writeBytes(builder.build().toByteArray());
             return true;
         }
         catch (Exception e)

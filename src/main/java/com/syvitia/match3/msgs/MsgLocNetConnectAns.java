@@ -54,8 +54,7 @@ public class MsgLocNetConnectAns extends IMsgBase
                 builder.setResult(MsgJNI.MsgLocNetConnectAns.RESULT.RESULT_CANCEL);
             }
 
-            byte[] msgData = builder.build().toByteArray();
-            xStream.writeBytes(msgData);
+            xStream.writeBytes(builder.build().toByteArray());
             return true;
         }
         catch (Exception e)

@@ -38,8 +38,7 @@ public class MsgLocOfferInfoAns extends IMsgBase
                 builder.setResult(MsgJNI.MsgLocOfferInfoAns.RESULT.RESULT_FAILED);
             }
 
-            byte[] msgData = builder.build().toByteArray();
-            xStream.writeBytes(msgData);
+            xStream.writeBytes(builder.build().toByteArray());
             return true;
         }
         catch (Exception e)

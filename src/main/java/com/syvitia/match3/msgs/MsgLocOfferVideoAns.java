@@ -59,8 +59,7 @@ public class MsgLocOfferVideoAns extends IMsgBase
             }
 
 
-            byte[] msgData = builder.build().toByteArray();
-            xStream.writeBytes(msgData);
+            xStream.writeBytes(builder.build().toByteArray());
             return true;
         }
         catch (Exception e)
