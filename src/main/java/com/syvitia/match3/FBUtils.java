@@ -170,7 +170,7 @@ public class FBUtils {
         public void onError(String error);
     }
 
-    public interface Callback2 {
+    public interface DeleteAppRequestCallback {
         public void onSuccess();
         public void onError(String error);
     }
@@ -433,7 +433,7 @@ public class FBUtils {
         }).executeAsync();
     }
 
-    public void deleteAppRequest(String id, final Callback2 callback) {
+    public void deleteAppRequest(String id, final DeleteAppRequestCallback callback) {
         // id is the request id from getAppRequests. The Graph DELETE is sent on the path "/" + id.
         new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + id, null, HttpMethod.DELETE, new GraphRequest.Callback() {
             public void onCompleted(GraphResponse response) {

@@ -294,7 +294,7 @@ public class HandlerFacebook extends IMsgHandler {
 			RawDataInputStream dataReader) {
 		MsgLocFBDelAppRequestReq msg = new MsgLocFBDelAppRequestReq(dataReader);
 		// Result codes: 0 deleted, 1 error.
-		FBUtils.getInstance().deleteAppRequest(msg.m_id, new FBUtils.Callback2() {
+		FBUtils.getInstance().deleteAppRequest(msg.m_id, new FBUtils.DeleteAppRequestCallback() {
 			@Override
 			public void onSuccess() {
 				MsgMgr.getInstance().sendMessage(new MsgLocFBDelAppRequestAns(MsgLocFBDelAppRequestAns.RESULT_SUCCESS));

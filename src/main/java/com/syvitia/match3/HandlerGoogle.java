@@ -187,7 +187,7 @@ public class HandlerGoogle extends IMsgHandler {
 				RESULT result = RESULT.RESULT_FAILED;
 				String accessToken = "";
 				String errorString = "unknown";
-				boolean isUserCanceled = false;
+				boolean consentScreenStarted = false;
 				try {
 					// 说明用户未成功指定帐号，直接返回登陆失败
 					if ("".equals(account)) {
@@ -211,7 +211,7 @@ public class HandlerGoogle extends IMsgHandler {
 				} catch (UserRecoverableAuthException recoverEx) {
 					// This flag stops the finally block from sending an answer. The answer for
 					// this attempt comes later, from the 1001 branch of onActivityResult.
-					isUserCanceled = true;
+					consentScreenStarted = true;
 					
 					m_Activity.startActivityForResult(recoverEx.getIntent(),
 							Match3Activity.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR);
@@ -241,7 +241,7 @@ public class HandlerGoogle extends IMsgHandler {
 					// consent screen was started.
 					Log.d(TAG, "GooglePlusLoginActivity finish result=" + result);
 					// authorization activity was started, the answer follows from onActivityResult
-		            if (isUserCanceled) {
+		            if (consentScreenStarted) {
 		            	Log.d(TAG, "GooglePlusLoginActivity finish, user cancel");
 		            } else {
 						MsgLocGoogleAccountLoginAns.Builder mbuilder = MsgLocGoogleAccountLoginAns.newBuilder();

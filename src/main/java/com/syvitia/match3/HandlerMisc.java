@@ -53,7 +53,7 @@ public class HandlerMisc extends IMsgHandler {
     private Date  			   m_date		     = null;
     private boolean 		   hasGotAdId 		 = false;
 
-    private IGGSDKConstant.IGGIDC IGGIDC_2;
+    private IGGSDKConstant.IGGIDC m_idc;
     private String                m_iggSecretKey    = null;
     private String                m_weChatAppId     = "";
     private String                m_weChatAppSecret = "";
@@ -84,7 +84,7 @@ public class HandlerMisc extends IMsgHandler {
     }
 
     public HandlerMisc() {
-        IGGIDC_2 = IGGSDKConstant.IGGIDC.TW;
+        m_idc = IGGSDKConstant.IGGIDC.TW;
 
         // Handlers are bound by method name as a string. Renaming one, or changing its (int,
         // RawDataInputStream) parameters, silently breaks its message id. Every new instance
@@ -270,7 +270,7 @@ public class HandlerMisc extends IMsgHandler {
     }
 
     private void translateTargetLang(String lang, String content){
-        IGGTranslator translator = new IGGTranslator(IGGIDC_2,m_gameId,null,lang);
+        IGGTranslator translator = new IGGTranslator(m_idc,m_gameId,null,lang);
         IGGTranslationSource source = new IGGTranslationSource(content);
         translator.translateText(
                 source,
@@ -312,7 +312,7 @@ public class HandlerMisc extends IMsgHandler {
      * Copies each friend's id and name; the returned list has one user per input entry, in the
      * same order.
      */
-    private ArrayList<IGGAcceptedNetworkUser>  acquireIGGAcceptedNetworkUsersWithPhoneNumber(ArrayList<FBUtils.AppFriend> fbArrays, String FBAcceptId) {
+    private ArrayList<IGGAcceptedNetworkUser>  acquireIGGAcceptedNetworkUsers(ArrayList<FBUtils.AppFriend> fbArrays, String fbNickName) {
         ArrayList<IGGAcceptedNetworkUser> users = new ArrayList<IGGAcceptedNetworkUser>();
 
         for (final FBUtils.AppFriend item : fbArrays) {
@@ -358,12 +358,12 @@ public class HandlerMisc extends IMsgHandler {
 
     };
 
-    public void registerFBFriends(ArrayList<FBUtils.AppFriend> fbArrays,  String FBAcceptId) {
+    public void registerFBFriends(ArrayList<FBUtils.AppFriend> fbArrays,  String fbNickName) {
         IGGAcceptedNetwork iggAcceptedNetwork = new IGGAcceptedNetwork();
         iggAcceptedNetwork.name = "facebook";
         // The proxy is set again on every call, before registering.
         socialCircle.setProxy(proxy);
-        socialCircle.registerFriends(iggAcceptedNetwork, acquireIGGAcceptedNetworkUsersWithPhoneNumber(fbArrays, FBAcceptId), new IGGSocialCircleListener() {
+        socialCircle.registerFriends(iggAcceptedNetwork, acquireIGGAcceptedNetworkUsers(fbArrays, fbNickName), new IGGSocialCircleListener() {
             @Override
             public void onFindingFinished(IGGException e, List<IGGSocialCircleSuggestion> list) {
 

@@ -115,17 +115,17 @@ public class HandlerUtils extends IMsgHandler {
      */
     public void onMsgNetConnectRequestReq(int msgId, RawDataInputStream dataReader) {
         MsgLocNetConnectReq msg = new MsgLocNetConnectReq(dataReader);
-        if(msg.m_isWeb == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_INTENT){
+        if(msg.m_webType == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_INTENT){
             connectOriRequest(msg.m_strAddress);
-        }else if(msg.m_isWeb == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_ORIVIW){
+        }else if(msg.m_webType == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_ORIVIW){
             connectWebViewRequest(msg.m_strAddress);
-        }else if(msg.m_isWeb == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_FYBER){
+        }else if(msg.m_webType == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_FYBER){
             webFyber();
-        }else if(msg.m_isWeb == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_TAPJOY){
-            webTabjoy();
-        }else if(msg.m_isWeb == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_MARKET){
+        }else if(msg.m_webType == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_TAPJOY){
+            webTapjoy();
+        }else if(msg.m_webType == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_MARKET){
             connectMarket(msg.m_strAddress);
-        }else if(msg.m_isWeb == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_TAPJOY_ITEM_VIDEO){
+        }else if(msg.m_webType == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_TAPJOY_ITEM_VIDEO){
             // The item video provider is the one chosen by the last item init request. With
             // OFFER_TYPE_NONE, nothing is shown and no answer is sent.
             if(iOfferVideoItemType == MsgJNI.MsgLocOfferVideoReq.OFFER_VIDEO_TYPE.OFFER_TYPE_TAPJOY)
@@ -138,7 +138,7 @@ public class HandlerUtils extends IMsgHandler {
             }else if(iOfferVideoItemType == MsgJNI.MsgLocOfferVideoReq.OFFER_VIDEO_TYPE.OFFER_TYPE_APPLOVIN){
                 showAppLovinVideo();
             }
-        }else if(msg.m_isWeb == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_TAPJOY_COIN_VIDEO){
+        }else if(msg.m_webType == MsgJNI.MsgLocNetConnectReq.WEB_TYPE.WEB_TYPE_TAPJOY_COIN_VIDEO){
             // Coin videos always go through Tapjoy, whatever provider is set for items.
             tapjoyCoinVideo();
         }
@@ -306,7 +306,7 @@ public class HandlerUtils extends IMsgHandler {
         }
     };
 
-    public void  webTabjoy(){
+    public void  webTapjoy(){
         try {
             OfferMgr.OfferListener listener = new OfferMgr.OfferListener() {
                 @Override
@@ -339,8 +339,8 @@ public class HandlerUtils extends IMsgHandler {
      * loaded, 1 error or no content, 3 video finished, 2 closed. The second argument is 1 for item
      * videos and 2 for coin videos.
      */
-    public void tapjoyCallBcak(int suc,int type){
-        MsgLocOfferVideoAns msgResp = new MsgLocOfferVideoAns(suc, type);
+    public void sendOfferVideoAns(int result,int type){
+        MsgLocOfferVideoAns msgResp = new MsgLocOfferVideoAns(result, type);
         MsgMgr.getInstance().sendMessage(msgResp);
     }
 
@@ -355,7 +355,7 @@ public class HandlerUtils extends IMsgHandler {
 
         @Override
         public void onVideoError(TJPlacement placement, String error) {
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 1);
         }
 
         @Override
@@ -363,7 +363,7 @@ public class HandlerUtils extends IMsgHandler {
             // Called when the video for the TJPlacement completes.
             String log = "onVideoComplete for placement " + placement.getName();
             Log.i(TAG, log);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
         }
     };
 
@@ -380,7 +380,7 @@ public class HandlerUtils extends IMsgHandler {
                 // Handle the lack of content
                 log = "onRequestSuccess for inavaliable " + placement.getName();
                 Log.i(TAG, log);
-                tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 1);
+                sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 1);
             }
         }
 
@@ -389,7 +389,7 @@ public class HandlerUtils extends IMsgHandler {
             // Called when the content request encounters an error.
             String log = "onRequestFailure for placement " + placement.getName();
             Log.i(TAG, log);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 1);
         }
 
         @Override
@@ -397,7 +397,7 @@ public class HandlerUtils extends IMsgHandler {
             // Called when the content is ready to be displayed.
             String log = "onContentReady for placement " + placement.getName();
             Log.i(TAG, log);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_READY, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_READY, 1);
         }
 
         @Override
@@ -414,8 +414,8 @@ public class HandlerUtils extends IMsgHandler {
             Log.i(TAG, log);
             // For item videos, a dismissal reports both finished (3) and closed (2), in that
             // order. This is the same pair the other providers send.
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
         }
 
         @Override
@@ -457,7 +457,7 @@ public class HandlerUtils extends IMsgHandler {
 
         @Override
         public void onVideoError(TJPlacement placement, String error) {
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 2);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 2);
         }
 
         @Override
@@ -465,7 +465,7 @@ public class HandlerUtils extends IMsgHandler {
             // Called when the video for the TJPlacement completes.
             String log = "onVideoComplete for placement " + placement.getName();
             Log.i(TAG, log);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_EARN_COIN, 2);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_EARN_COIN, 2);
         }
     };
 
@@ -480,7 +480,7 @@ public class HandlerUtils extends IMsgHandler {
                 // Handle the lack of content
                 log = "onRequestSuccess for inavaliable " + placement.getName();
                 Log.i(TAG, log);
-                tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 2);
+                sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 2);
             }
         }
 
@@ -489,7 +489,7 @@ public class HandlerUtils extends IMsgHandler {
             // Called when the content request encounters an error.
             String log = "onRequestFailure for placement " + placement.getName();
             Log.i(TAG, log);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 2);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 2);
         }
 
         @Override
@@ -497,7 +497,7 @@ public class HandlerUtils extends IMsgHandler {
             // Called when the content is ready to be displayed.
             String log = "onContentReady for placement " + placement.getName();
             Log.i(TAG, log);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_READY, 2);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_READY, 2);
         }
 
         @Override
@@ -514,7 +514,7 @@ public class HandlerUtils extends IMsgHandler {
             Log.i(TAG, log);
             // Unlike the item listener, a coin dismissal only reports closed (2). The finished
             // code (3) comes from videoCoinListener.onVideoComplete.
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_PLAY_END, 2);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_PLAY_END, 2);
         }
 
         @Override
@@ -653,18 +653,18 @@ public class HandlerUtils extends IMsgHandler {
         public void onRewardedVideoAdClosed() {
             // A close is reported as finished (3) and then closed (2), whether or not onRewarded
             // fired.
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
         }
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 1);
         }
 
         @Override
         public void onRewardedVideoAdLoaded() {
-            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_READY, 1);
+            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_READY, 1);
         }
 
         @Override
@@ -707,13 +707,13 @@ public class HandlerUtils extends IMsgHandler {
             public void adReceived( AppLovinAd ad ){
                 // The ad is kept in loadedAd so that showAppLovinVideo() can display it. It stays
                 // set after being shown.
-                tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_READY, 1);
+                sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_READY, 1);
                 loadedAd = ad;
             }
 
             @Override
             public void failedToReceiveAd( int errorCode ){
-                tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 1);
+                sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 1);
             }
         });
     }
@@ -751,8 +751,8 @@ public class HandlerUtils extends IMsgHandler {
                 @Override
                 public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
                     // Sent when playback ends, regardless of percentViewed or fullyWatched.
-                    tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
-                    tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
+                    sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
+                    sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
                 }
             });
 
@@ -768,7 +768,7 @@ public class HandlerUtils extends IMsgHandler {
             UnityAds.initialize(m_activity, "YOUR_UNITY_GAME_ID", new IUnityAdsListener() {
                 @Override
                 public void onUnityAdsReady(String placementId) {
-                    tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_READY, 1);
+                    sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_READY, 1);
                 }
 
                 @Override
@@ -783,8 +783,8 @@ public class HandlerUtils extends IMsgHandler {
                         // Skipped and completed both report finished (3) and closed (2). Any other
                         // finish state sends nothing.
                         case COMPLETED:
-                            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
-                            tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
+                            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_EARN_COIN, 1);
+                            sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_PLAY_END, 1);
                             break;
                         default:
                             break;
@@ -793,7 +793,7 @@ public class HandlerUtils extends IMsgHandler {
 
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
-                    tapjoyCallBcak(MsgLocOfferVideoAns.RESULT_FAIL, 1);
+                    sendOfferVideoAns(MsgLocOfferVideoAns.RESULT_FAIL, 1);
                 }
             });
         }

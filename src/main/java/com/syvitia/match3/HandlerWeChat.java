@@ -75,10 +75,10 @@ public class HandlerWeChat extends IMsgHandler {
 		WXUtils.getInstance().login(new WXUtils.WeChatLoginListener() {
 
 			@Override
-			public void onSuccess(int errorCode, String wxToken) {
+			public void onResult(int errorCode, String wxToken) {
 				m_openWeChat = false;
 
-				Log.e(TAG, "onSuccess errorCode:" + errorCode);
+				Log.e(TAG, "onResult errorCode:" + errorCode);
 				MsgPlatformLoginResponse msg;
 
 				// 0 gives result 0 with the token, -2 gives 1, -1008 gives 3, and every other code

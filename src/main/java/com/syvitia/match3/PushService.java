@@ -176,7 +176,7 @@ public class PushService extends Service {
             if (strTask != null) {
                 Log.d(TAG, "start common task" + strTask);
                 // Replaces the whole energy task, including its last notify time and target.
-                ScheduleTask task = PushServiceTask.fromJsonStringCommonTask(strTask);
+                ScheduleTask task = PushServiceTask.fromJsonStringScheduleTask(strTask);
                 taskMgr.energyTask = task;
                 saveTask();
             }
@@ -216,7 +216,7 @@ public class PushService extends Service {
             String strUgcTicket = intent.getExtras().getString(PUSH_UGC_TICKET);
             if (strUgcTicket != null) {
                 Log.d(TAG, "start common task" + strUgcTicket);
-                ScheduleTask task = PushServiceTask.fromJsonStringCommonTask(strUgcTicket);
+                ScheduleTask task = PushServiceTask.fromJsonStringScheduleTask(strUgcTicket);
                 taskMgr.ugcTicketTask = task;
                 saveTask();
             }
@@ -224,7 +224,7 @@ public class PushService extends Service {
             String strUgcTicketFull = intent.getExtras().getString(PUSH_UGC_TICKET_FULL);
             if (strUgcTicketFull != null) {
                 Log.d(TAG, "start common task" + strUgcTicketFull);
-                ScheduleTask task = PushServiceTask.fromJsonStringCommonTask(strUgcTicketFull);
+                ScheduleTask task = PushServiceTask.fromJsonStringScheduleTask(strUgcTicketFull);
                 taskMgr.ugcTicketFullTask = task;
                 saveTask();
             }
@@ -436,7 +436,7 @@ public class PushService extends Service {
         }
         
         protected void onNotPlayingGame(BaseTask task, Date currentDate) {
-            super.onPlayingGame(task, currentDate);
+            super.onNotPlayingGame(task, currentDate);
             DailyPlayTask dailyTask = (DailyPlayTask) task;
             if (dailyTask == null) {
                 return;

@@ -42,7 +42,7 @@ public class PushServiceTask {
         return gSon.fromJson(strJson, PushServiceTask.class);
     }
 
-    public static ScheduleTask fromJsonStringCommonTask(String strJson) {
+    public static ScheduleTask fromJsonStringScheduleTask(String strJson) {
         Gson gSon = new Gson();
         return gSon.fromJson(strJson, ScheduleTask.class);
     }

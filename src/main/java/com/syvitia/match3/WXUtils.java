@@ -69,10 +69,10 @@ public class WXUtils {
     //WeChat login listener
     public interface WeChatLoginListener {
 		/**
-		 * Called for failures too; errcode tells them apart, and code is empty unless errcode is
+		 * Called for success and failure alike; errcode tells them apart, and code is empty unless errcode is
 		 * ERR_OK.
 		 */
-		public void onSuccess(int errcode, String code);
+		public void onResult(int errcode, String code);
 	}
     
     private WeChatLoginListener m_weChatLoginListener;
@@ -115,13 +115,13 @@ public class WXUtils {
 			Log.e("onResumeLogin", "no listener");
 		} else if(m_wxApi == null||!m_wxApi.isWXAppInstalled()){
 			//Not installed WeChat
-			m_weChatLoginListener.onSuccess(ErrCode.ERR_UNINSTALL, "");
+			m_weChatLoginListener.onResult(ErrCode.ERR_UNINSTALL, "");
 		} else if (resp.errCode != ErrCode.ERR_OK) {
 			//error
-			m_weChatLoginListener.onSuccess(resp.errCode, "");
+			m_weChatLoginListener.onResult(resp.errCode, "");
 		} else {
 			m_wxCode = ((SendAuth.Resp) resp).code;
-			m_weChatLoginListener.onSuccess(ErrCode.ERR_OK, m_wxCode);
+			m_weChatLoginListener.onResult(ErrCode.ERR_OK, m_wxCode);
 			Log.e("WXUtils", "onResumeLogin succ");
 		}
 		

@@ -227,7 +227,7 @@ public class OpenGLES2View extends GLSurfaceView {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent pKeyEvent) {
-		boolean handler;
+		boolean handled;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 		case KeyEvent.KEYCODE_MENU:
@@ -235,20 +235,20 @@ public class OpenGLES2View extends GLSurfaceView {
 			// to the default handling. MENU repeats are all forwarded.
 			if (pKeyEvent.getRepeatCount() > 0
 					&& keyCode == KeyEvent.KEYCODE_BACK) {
-				handler = false;
+				handled = false;
 			} else {
 				this.queueEvent(new Runnable() {
 					public void run() {
 						OpenGLES2View.this.mRenderer.handleKeyDown(keyCode);
 					}
 				});
-				handler = true;
+				handled = true;
 			}
 			break;
 		default:
-			handler = super.onKeyDown(keyCode, pKeyEvent);
+			handled = super.onKeyDown(keyCode, pKeyEvent);
 		}
-		return handler;
+		return handled;
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public class MsgLocNetConnectReq extends IMsgBase
     /**
      * Has no default, so it stays null if the payload is missing or fails to parse.
      */
-    public MsgJNI.MsgLocNetConnectReq.WEB_TYPE m_isWeb;        //是否是web标志
+    public MsgJNI.MsgLocNetConnectReq.WEB_TYPE m_webType;
     public String m_strAddress      = null; 	//地址
 
     public MsgLocNetConnectReq(RawDataInputStream xStream)
@@ -36,7 +36,7 @@ public class MsgLocNetConnectReq extends IMsgBase
             try
             {
                 MsgJNI.MsgLocNetConnectReq msgInfo = MsgJNI.MsgLocNetConnectReq.parseFrom(byTempBuffer);
-                m_isWeb = msgInfo.getMBWebView();
+                m_webType = msgInfo.getMBWebView();
                 m_strAddress = msgInfo.getMStrAddress();
                 bRet = true;
             }

@@ -25,8 +25,8 @@ public class MsgLocRestartGameReq extends IMsgBase {
         byte[] bytes = ris.protocolBytes();
         if (bytes != null) {
             try {
-                MsgJNI.MsgLocRestartGameReq resp = MsgJNI.MsgLocRestartGameReq.parseFrom(bytes);
-                m_startTpy = resp.getMRestartTpy();
+                MsgJNI.MsgLocRestartGameReq req = MsgJNI.MsgLocRestartGameReq.parseFrom(bytes);
+                m_startTpy = req.getMRestartTpy();
                 bGoodMessage = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,10 +31,10 @@ public class MsgPlatformFriendsRequest extends IMsgBase {
         byte[] bytes = ris.protocolBytes();
         if (bytes != null) {
             try {
-                MsgJNI.MsgPlatformFriendsRequest resp = MsgJNI.MsgPlatformFriendsRequest.parseFrom(bytes);
-                m_platformId = resp.getPlatformId();
+                MsgJNI.MsgPlatformFriendsRequest req = MsgJNI.MsgPlatformFriendsRequest.parseFrom(bytes);
+                m_platformId = req.getPlatformId();
                 // A missing igg id arrives as an empty string, not null.
-                m_iggId = resp.getIggId();
+                m_iggId = req.getIggId();
 
                 bGoodMessage = true;
             } catch (Exception e) {

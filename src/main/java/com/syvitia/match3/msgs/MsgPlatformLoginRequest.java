@@ -58,9 +58,9 @@ public class MsgPlatformLoginRequest extends IMsgBase {
         byte[] bytes = ris.protocolBytes();
         if (bytes != null) {
             try {
-                MsgJNI.MsgLocPlatformLoginRequest resp = MsgJNI.MsgLocPlatformLoginRequest.parseFrom(bytes);
-                m_platformId = resp.getPlatformId();
-                m_loginFlag = resp.getLoginFlag();
+                MsgJNI.MsgLocPlatformLoginRequest req = MsgJNI.MsgLocPlatformLoginRequest.parseFrom(bytes);
+                m_platformId = req.getPlatformId();
+                m_loginFlag = req.getLoginFlag();
                 bGoodMessage = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,8 +25,8 @@ public class MsgPlatformLogoutRequest extends IMsgBase {
         byte[] bytes = ris.protocolBytes();
         if (bytes != null) {
             try {
-                MsgJNI.MsgLocPlatformLogoutRequest resp = MsgJNI.MsgLocPlatformLogoutRequest.parseFrom(bytes);
-                m_platformId = resp.getPlatformId();
+                MsgJNI.MsgLocPlatformLogoutRequest req = MsgJNI.MsgLocPlatformLogoutRequest.parseFrom(bytes);
+                m_platformId = req.getPlatformId();
 
                 bGoodMessage = true;
             } catch (Exception e) {

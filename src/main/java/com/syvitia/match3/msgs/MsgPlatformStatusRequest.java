@@ -26,8 +26,8 @@ public class MsgPlatformStatusRequest extends IMsgBase {
         byte[] bytes = ris.protocolBytes();
         if (bytes != null) {
             try {
-                MsgJNI.MsgLocPlatformStatusRequest resp = MsgJNI.MsgLocPlatformStatusRequest.parseFrom(bytes);
-                m_platformId = resp.getPlatformId();
+                MsgJNI.MsgLocPlatformStatusRequest req = MsgJNI.MsgLocPlatformStatusRequest.parseFrom(bytes);
+                m_platformId = req.getPlatformId();
 
                 bGoodMessage = true;
             } catch (Exception e) {
