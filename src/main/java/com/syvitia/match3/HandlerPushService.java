@@ -63,7 +63,6 @@ public class HandlerPushService extends IMsgHandler{
 		ScheduleTask energyTask = new ScheduleTask();
 		energyTask.content = msg.getContent();
 		energyTask.targetTimestamp = msg.getTimeStamp();
-		// Task ids in this class: 1 energy, 2 daily play, 5 ticket, 7 ticket full.
 		energyTask.taskId = PushService.TASK_ID_RECOVER_ENERGY;
 		Bundle bundle = new Bundle();
 		bundle.putString(PushService.PUSH_ENERGY_TASK, energyTask.toJsonString());
